@@ -17,6 +17,9 @@ public class CustomFeild implements Serializable {
     public static String KEY_COMPANY_EMAIL = "email";
     public static String KEY_COMPANY_ADDRESS = "address";
     public static String KEY_PRODUCT_PRICE = "regular_price";
+    public static String KEY_PRODUCT_PRICE_SALE_OFF = "sale_price";
+    public static String KEY_COUPON_TEXT = "coupon_text";
+    public static String KEY_COUPON_CODE = "coupon_code";
     /**
      * Key under which the product URL field is looked up.
      */
