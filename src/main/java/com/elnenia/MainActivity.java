@@ -870,7 +870,7 @@ public class MainActivity extends SherlockFragmentActivity implements Shareable{
 				// Before fillSlider has run the pager is null, so the step only re-posts itself
 				// without moving anything.
 				if(mPostPager!=null){
-					mPostPager.setCurrentItem(mPosition++,true);
+					mPostPager.setCurrentItem(mPosition,true);
 					mIndicator.setCurrentItem(mPosition++);
 				}
 				if (mPosition > 3) {

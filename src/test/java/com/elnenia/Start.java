@@ -11,6 +11,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +34,29 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class Start {
     private static PausedExecutorService sExecutor;
 
+    /** Starts stubs/server.py on port 80 unless a server already answers there. */
+    public static synchronized void startStubServer() throws Exception {
+        if (answers()) {
+            return;
+        }
+        final Process server = new ProcessBuilder("python3", "stubs/server.py").inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 100 && !answers(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean answers() {
+        try (Socket socket = new Socket("127.0.0.1", 80)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** Builds the activity with its intent, then runs its background loading to its end. */
-    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) throws Exception {
+        startStubServer();
         sExecutor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(sExecutor);
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
