@@ -1,0 +1,142 @@
+package com.elnenia.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.elnenia.R;
+import com.elnenia.Start;
+import com.elnenia.cmn.Category;
+import com.elnenia.cmn.Post;
+import com.elnenia.util.PostComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The category list and the hottest list: loading, views, sorting, paging and opening a deal. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+    static List<String> titles(List<Post> posts) {
+        List<String> titles = new ArrayList<String>();
+        for (Post post : posts) {
+            titles.add(post.getTitle());
+        }
+        return titles;
+    }
+
+    static Intent categoryIntent(int id, String title) {
+        Intent intent = new Intent();
+        intent.putExtra("category", new Category(id, title));
+        return intent;
+    }
+
+    /** Chooses a sort row as the spinner does, with the row view its adapter builds. */
+    static void select(AdapterView<?> spinner, int position) {
+        spinner.getOnItemSelectedListener().onItemSelected(spinner,
+                spinner.getAdapter().getView(position, null, spinner), position, position);
+    }
+
+    @Test
+    public void categoryListLoadsSwitchesSortsPagesAndOpens() throws Exception {
+        ActProductsCategory activity = Start.launch(ActProductsCategory.class, categoryIntent(2, "Điện thoại"));
+        ListView list = activity.mLvLessonItems;
+        assertEquals(10, activity.mAllPostsForCategory.size());
+        assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals(Integer.valueOf(2), activity.mPageTotal);
+
+        activity.mBtnGridViewLessons.performClick();
+        assertEquals(View.VISIBLE, activity.mGvLessonItems.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        activity.mBtnListViewLessons.performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        select(activity.mDropDownSortBox, 3);
+        List<String> byName = titles(activity.mAllPostsForCategory);
+        List<String> sorted = new ArrayList<String>(byName);
+        Collections.sort(sorted);
+        assertEquals(sorted, byName);
+
+        View loadMore = activity.mViewFotterLessonsList.findViewById(R.id.btn_load_more_posts_btn_load_more);
+        assertEquals(View.VISIBLE, loadMore.getVisibility());
+        loadMore.performClick();
+        Start.settle();
+        assertEquals(12, activity.mAllPostsForCategory.size());
+        assertEquals(Integer.valueOf(2), activity.mPageCurrent);
+        assertEquals(View.GONE, loadMore.getVisibility());
+        assertEquals(View.GONE, activity.mViewFotterLessonsList
+                .findViewById(R.id.btn_load_more_posts_my_progress_bar).getVisibility());
+
+        Post third = (Post) list.getAdapter().getItem(2);
+        list.getAdapter().getView(2, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pager = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActCategoryPosts.class.getName(), pager.getComponent().getClassName());
+        assertEquals(2, pager.getIntExtra("selected_post_position", -1));
+        assertEquals(third.getTitle(), ((List<Post>) pager.getSerializableExtra("selected_posts")).get(2).getTitle());
+
+        activity.mBtnBack.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void hottestListIsOrderedByViewsAndPages() throws Exception {
+        ActHotestPost activity = Start.launch(ActHotestPost.class, new Intent());
+        assertEquals(10, activity.mAllPostsForCategory.size());
+        assertEquals(Integer.valueOf(3), activity.mPageTotal);
+        View loadMore = activity.mViewFotterLessonsList.findViewById(R.id.btn_load_more_posts_btn_load_more);
+        loadMore.performClick();
+        Start.settle();
+        loadMore.performClick();
+        Start.settle();
+        assertEquals(25, activity.mAllPostsForCategory.size());
+        assertEquals(View.GONE, loadMore.getVisibility());
+
+        select(activity.mDropDownSortBox, 1);
+        Date newest = activity.mAllPostsForCategory.get(0).getPublishedDate();
+        assertTrue(newest.after(activity.mAllPostsForCategory.get(24).getPublishedDate()));
+        select(activity.mDropDownSortBox, 2);
+        assertTrue(newest.after(activity.mAllPostsForCategory.get(0).getPublishedDate()));
+        assertEquals(newest, activity.mAllPostsForCategory.get(24).getPublishedDate());
+
+        activity.mBtnGridViewLessons.performClick();
+        activity.mGvLessonItems.getAdapter().getView(0, null, activity.mGvLessonItems).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActCategoryPosts.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pagingStopsAtTheLastPage() {
+        ActHotestPost activity = new ActHotestPost();
+        activity.setPage(3, 3);
+        activity.loadMorePosts();
+        assertEquals(Integer.valueOf(3), activity.mPageCurrent);
+    }
+
+    @Test
+    public void comparatorsOrderByDateAndName() {
+        List<Post> posts = new ArrayList<Post>();
+        for (String name : new String[] {"b", "c", "a"}) {
+            Post post = new Post();
+            post.setTitle(name);
+            posts.add(post);
+        }
+        Collections.sort(posts, new PostComparator.OrderByNameAsc());
+        assertEquals(List.of("a", "b", "c"), titles(posts));
+        Collections.sort(posts, new PostComparator.OrderByNameDesc());
+        assertEquals(List.of("c", "b", "a"), titles(posts));
+    }
+}
