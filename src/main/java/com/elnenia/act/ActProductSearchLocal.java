@@ -243,14 +243,15 @@ public class ActProductSearchLocal extends SherlockFragmentActivity {
 				results.clear();
 			}
 
-			// On the empty branch a new adapter is built but never attached to the list, so rows
-			// from an earlier search can stay on screen.
+			// The list is emptied, so rows from an earlier search do not stay on screen.
 			if (mResultAdapter == null) {
 				mResultAdapter = new AmazonResultAdapter(
 						ActProductSearchLocal.this, results,
 						loadFontRobotoMedium(), loadFontRobotoBlack(),
 						loadFontRobotoRelugar());
 			}
+			mResultAdapter.clearAll();
+			mListPosts.setAdapter(mResultAdapter);
 
 			showAllLessonLoaded();
 			showNoResultFound();
