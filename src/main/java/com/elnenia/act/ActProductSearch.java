@@ -110,12 +110,9 @@ public class ActProductSearch extends SherlockFragmentActivity {
 				// '%' a user types becomes part of the format string passed to String.format.
 				parrentURL += paramPrice;
 				parrentURL += brandPrams;
-				// The domain is prepended only after the price and brand parameters are appended,
-				// so the leading "%s" placeholder that format fills stays first in the string.
-				parrentURL = getDomainFollowRegion(regionValue) + parrentURL;
 				// Arguments fill the four placeholders in order: domain slot, tag, pct-off from
 				// the discount spinner, then the keyword read again from the input field.
-				String url = String.format(parrentURL, "dera1-20",
+				String url = String.format(parrentURL, getDomainFollowRegion(regionValue), "dera1-20",
 						mDiscount.getSelectedItem().toString(),
 						mKeywordInput.getText().toString());
 
