@@ -21,6 +21,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.elnenia.R;
+import com.elnenia.adapter.PostListViewAdapter;
 import com.elnenia.application.NewsApplication;
 import com.elnenia.cmn.Post;
 import com.elnenia.network.NetworkManager;
@@ -163,7 +164,7 @@ public class ActProductSearchResult extends SherlockFragmentActivity {
 		startActivity(intentOpenPosts);
 	}
 	/**
-	 * This method checks that there are Posts to display
+	 * This method checks that there are Posts to display, and lists them
 	 */
 	public void loadData() {
 		// An empty or missing list is reported with the no-connectivity message, since the search
@@ -173,6 +174,9 @@ public class ActProductSearchResult extends SherlockFragmentActivity {
 			Toast.makeText(ActProductSearchResult.this,
 					getString(R.string.no_internet_connectivity),
 					Toast.LENGTH_SHORT).show();
+		} else {
+			mLvVideoSeries.setAdapter(new PostListViewAdapter(this, mAllPostsForCategory, mDisplayOptions,
+					loadRobotoMedium(), loadRobotoLight(), loadRobotoMedium()));
 		}
 	}
 

@@ -76,8 +76,8 @@ public class PostListViewAdapter extends BaseAdapter{
 
 	@Override
 	public long getItemId(int position) {
-		// Post ids must parse as numbers, or Long.valueOf throws.
-		return Long.valueOf(mPosts.get(position).getId());
+		// The position is the id: posts from the product API have ASINs, not numbers, as ids.
+		return position;
 	}
 
 	public LayoutInflater getInfalter() {
