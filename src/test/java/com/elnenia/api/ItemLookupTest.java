@@ -1,0 +1,63 @@
+package com.elnenia.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.elnenia.Start;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The signed product-API requests and the rules of reading their answers. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemLookupTest {
+
+    @Test
+    public void searchFiltersByPriceDiscountAndBrand() throws Exception {
+        Start.startStubServer();
+        ItemLookup lookup = new ItemLookup(ItemLookup.ENDPOINT_US);
+        List<AmazonInfo> cheap = lookup.searchProduct("wireless", "All", 10, "5000", "10000", null, null);
+        assertEquals(1, cheap.size());
+        assertEquals("B00E0001AA", cheap.get(0).asin);
+        assertEquals(1, lookup.searchProduct("backpack", "All", 10, null, null, "30", null).size());
+        assertEquals(0, lookup.searchProduct("jacket", "Apparel", 10, null, null, "30", null).size());
+        assertEquals(3, lookup.searchProduct("", "Electronics", 10, null, null, null, "Soundwave").size());
+    }
+
+    @Test
+    public void lookupReadsOneItem() throws Exception {
+        Start.startStubServer();
+        AmazonInfo info = new ItemLookup(ItemLookup.ENDPOINT_CA).getProductInfo("B00E0007AG");
+        assertEquals("B00E0007AG", info.asin);
+        assertEquals("Wireless Earbuds Gen 2 (coming soon)", info.title);
+        assertEquals("http://www.amazon.ca/dp/B00E0007AG", info.link);
+        assertEquals("Electronics", info.category);
+    }
+
+    @Test
+    public void requestSignedWithAnotherSecretIsRefused() throws Exception {
+        Start.startStubServer();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("Operation", "ItemLookup");
+        params.put("ItemId", "B00E0001AA");
+        String url = SignedRequestsHelper.getInstance(ItemLookup.ENDPOINT_US, "YOUR_AWS_ACCESS_KEY_ID", "another secret")
+                .sign(params);
+        assertEquals(403, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void minPriceIgnoresZeroAndNull() {
+        assertNull(ItemLookup.getMinPrice(null, null));
+        assertEquals(5f, ItemLookup.getMinPrice(null, 5f), 0);
+        assertEquals(3f, ItemLookup.getMinPrice(5f, 3f), 0);
+        assertEquals(5f, ItemLookup.getMinPrice(0f, 5f), 0);
+        assertEquals(0f, ItemLookup.getMinPrice(0f, 0f), 0);
+    }
+}
