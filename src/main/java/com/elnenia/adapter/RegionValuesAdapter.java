@@ -2,10 +2,8 @@ package com.elnenia.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -13,32 +11,13 @@ import java.util.List;
 import com.elnenia.R;
 
 /**
- * Spinner adapter for plain strings such as region codes; each row shows its string and keeps it
- * as the label's tag.
+ * Spinner adapter for plain strings such as region codes: unlike CategoryValuesAdapter, each row
+ * shows its whole string, and keeps it as the label's tag.
  */
-public class RegionValuesAdapter extends BaseAdapter {
-
-	public List<String> mList;
-	public Context mContext;
+public class RegionValuesAdapter extends CategoryValuesAdapter {
 
 	public RegionValuesAdapter(Context context, List<String> list) {
-		mList = list;
-		mContext = context;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public String getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -54,7 +33,7 @@ public class RegionValuesAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	private View bind(int layout, int position, View convertView) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(layout, null);
+			convertView = getLayoutInflater().inflate(layout, null);
 		}
 		TextView textTitle = (TextView) convertView.findViewById(R.id.spinner_item_tv_title);
 		textTitle.setText(getItem(position));

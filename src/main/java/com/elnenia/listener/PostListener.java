@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.elnenia.MainActivity;
 import com.elnenia.act.ActHotestPost;
+import com.elnenia.act.ActProductSearchLocal;
 import com.elnenia.act.ActProductSearchResult;
 import com.elnenia.act.ActProductsCategory;
 import com.elnenia.cmn.Post;
@@ -38,6 +39,8 @@ public class PostListener implements View.OnClickListener {
 					((ActProductsCategory) mContext).openSelectedPost(mPost, mPosition);
 				} else if (mContext instanceof ActProductSearchResult) {
 					((ActProductSearchResult) mContext).openSelectedPost(mPost, mPosition);
+				} else if (mContext instanceof ActProductSearchLocal) {
+					((ActProductSearchLocal) mContext).openSelectedPost(mPost, mPosition);
 				}
 			}
 		});
