@@ -143,23 +143,19 @@ def cents(formatted):
 
 
 def item_xml(host, p):
-    """One Items/Item element in the shape ItemLookup reads; a product not on sale has no prices."""
-    prices = ''
-    if 'list_price' in p:
-        lowest = p.get('lowest_price') or p['list_price']
-        prices = ('<ListPrice><Amount>%d</Amount><FormattedPrice>%s</FormattedPrice></ListPrice>'
-                  % (cents(p['list_price']), p['list_price']))
-    offers = ('<OfferSummary><LowestNewPrice><Amount>%d</Amount><FormattedPrice>%s</FormattedPrice>'
-              '</LowestNewPrice></OfferSummary>' % (cents(lowest), lowest)) if prices else ''
+    lowest = p.get('lowest_price') or p['list_price']
     return ''.join([
         '<Item><ASIN>%s</ASIN>' % p['asin'],
         '<DetailPageURL>http://www.%s/dp/%s</DetailPageURL>' % (host.split('.', 1)[1], p['asin']),
         '<LargeImage><URL>http://%s/images/%s.png</URL><Height>500</Height><Width>500</Width>'
         '</LargeImage>' % (host, p['asin']),
         '<ItemAttributes><Title>%s</Title><Manufacturer>%s</Manufacturer>'
-        '<ProductGroup>%s</ProductGroup>%s</ItemAttributes>'
-        % (escape(p['title']), escape(p['manufacturer']), p['group'], prices),
-        offers,
+        '<ProductGroup>%s</ProductGroup><ListPrice><Amount>%d</Amount>'
+        '<FormattedPrice>%s</FormattedPrice></ListPrice></ItemAttributes>'
+        % (escape(p['title']), escape(p['manufacturer']), p['group'], cents(p['list_price']),
+           p['list_price']),
+        '<OfferSummary><LowestNewPrice><Amount>%d</Amount><FormattedPrice>%s</FormattedPrice>'
+        '</LowestNewPrice></OfferSummary>' % (cents(lowest), lowest),
         '<EditorialReviews><EditorialReview><Source>Product Description</Source>'
         '<Content>%s</Content></EditorialReview></EditorialReviews></Item>'
         % escape(p['description']),
@@ -170,16 +166,10 @@ def item_search(params):
     words = params.get('Keywords', '').lower().split()
     index = params.get('SearchIndex', 'All')
     found = []
-    price_filters = ('MinimumPrice', 'MaximumPrice', 'MinPercentageOff')
     for p in PRODUCTS['products']:
-        if 'list_price' not in p:
-            if any(f in params for f in price_filters):
-                continue
-            lowest = listed = off = 0
-        else:
-            lowest = cents(p.get('lowest_price') or p['list_price'])
-            listed = cents(p['list_price'])
-            off = 100.0 * (listed - lowest) / listed
+        lowest = cents(p.get('lowest_price') or p['list_price'])
+        listed = cents(p['list_price'])
+        off = 100.0 * (listed - lowest) / listed
         if not all(w in p['title'].lower() for w in words):
             continue
         if index != 'All' and index != p['group']:

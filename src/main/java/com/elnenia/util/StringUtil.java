@@ -244,11 +244,9 @@ public class StringUtil {
     }
 
     public static boolean isvalidFormatPrice(String p) {
-        // Throws rather than returning false when p is not an integer.
-        String price = formatPriceFromString(p);
-
         boolean isNumber = true;
         try {
+            String price = formatPriceFromString(p);
             // A currency-formatted string with a symbol will not parse as a float.
             Float value = Float.parseFloat(price);
         } catch (Exception ex) {
