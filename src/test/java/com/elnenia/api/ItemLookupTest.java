@@ -28,16 +28,17 @@ public class ItemLookupTest {
         assertEquals("B00E0001AA", cheap.get(0).asin);
         assertEquals(1, lookup.searchProduct("backpack", "All", 10, null, null, "30", null).size());
         assertEquals(0, lookup.searchProduct("jacket", "Apparel", 10, null, null, "30", null).size());
-        assertEquals(3, lookup.searchProduct("", "Electronics", 10, null, null, null, "Soundwave").size());
+        assertEquals(2, lookup.searchProduct("", "Electronics", 10, null, null, null, "Soundwave").size());
     }
 
     @Test
     public void lookupReadsOneItem() throws Exception {
         Start.startStubServer();
-        AmazonInfo info = new ItemLookup(ItemLookup.ENDPOINT_CA).getProductInfo("B00E0007AG");
-        assertEquals("B00E0007AG", info.asin);
-        assertEquals("Wireless Earbuds Gen 2 (coming soon)", info.title);
-        assertEquals("http://www.amazon.ca/dp/B00E0007AG", info.link);
+        AmazonInfo info = new ItemLookup(ItemLookup.ENDPOINT_CA).getProductInfo("B00E0005AE");
+        assertEquals("B00E0005AE", info.asin);
+        assertEquals("USB-C Charging Cable 2-Pack", info.title);
+        assertEquals("http://www.amazon.ca/dp/B00E0005AE", info.link);
+        assertEquals("$15.99", info.price);
         assertEquals("Electronics", info.category);
     }
 
