@@ -409,7 +409,7 @@ public class MainActivity extends SherlockFragmentActivity implements Shareable{
 	 * view is found through the action bar's custom view, so that view must already be installed.
 	 */
 	public void setActionBarTitleFollowCategorySelected(){
-		TextView titleTxtView = (TextView) getActionBar().getCustomView().findViewById(R.id.tv_actionbar_title);
+		TextView titleTxtView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.tv_actionbar_title);
 		Typeface fontRoboto = loadFontRobotoLight();
 		titleTxtView.setTypeface(fontRoboto);
 		

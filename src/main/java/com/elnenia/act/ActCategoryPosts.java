@@ -78,7 +78,7 @@ public class ActCategoryPosts extends SherlockFragmentActivity {
 	public void setActionBarTitleFollowCategorySelected() {
 		// Requires initActionbar to have run first so the custom view exists. The title is left
 		// unchanged when no category is selected.
-		TextView titleTxtView = (TextView) getActionBar().getCustomView().findViewById(R.id.tv_actionbar_title_category);
+		TextView titleTxtView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.tv_actionbar_title_category);
 		Typeface font = loadFontRobotoLight();
 		titleTxtView.setTypeface(font);
 		if (MainActivity.mCategory != null) {

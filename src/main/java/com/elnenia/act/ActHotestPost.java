@@ -400,7 +400,7 @@ public class ActHotestPost extends SherlockFragmentActivity {
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		String title = getString(R.string.sliding_menu_hottest_deal);
 		setTitleActionBar(title.toUpperCase());
-		mBtnBack = (ImageView) getActionBar().getCustomView().findViewById(
+		mBtnBack = (ImageView) getSupportActionBar().getCustomView().findViewById(
 				R.id.actionbar_custom_back);
 	}
 
@@ -470,7 +470,7 @@ public class ActHotestPost extends SherlockFragmentActivity {
 	}
 	
 	public void setTitleActionBar(String title){
-		TextView titleTxtView = (TextView) getActionBar().getCustomView().findViewById(R.id.tv_actionbar_title_category);
+		TextView titleTxtView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.tv_actionbar_title_category);
 		Typeface font = loadFontRobotoLight();
 		titleTxtView.setTypeface(font);
 		titleTxtView.setText(title);

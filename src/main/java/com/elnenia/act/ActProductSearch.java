@@ -356,9 +356,7 @@ public class ActProductSearch extends SherlockFragmentActivity {
 				R.layout.actionbar_customview_search_products, null);
 		getSupportActionBar().setCustomView(mActionBarCustom);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
-		// The custom view is read back through getActionBar rather than the support action bar, so
-		// this relies on the native action bar being present.
-		mBtnBack = (ImageView) getActionBar().getCustomView().findViewById(
+		mBtnBack = (ImageView) getSupportActionBar().getCustomView().findViewById(
 				R.id.actionbar_custom_back_categories);
 
 		String title = "SEARCH " + "AMAZON DEALS";
@@ -384,7 +382,7 @@ public class ActProductSearch extends SherlockFragmentActivity {
 	}
 
 	public void setTitleActionBar(String title) {
-		TextView titleTxtView = (TextView) getActionBar().getCustomView()
+		TextView titleTxtView = (TextView) getSupportActionBar().getCustomView()
 				.findViewById(R.id.tv_actionbar_title_category);
 
 		Typeface font = loadRobotoLight();

@@ -87,7 +87,7 @@ public class ActProductSearchLocal extends SherlockFragmentActivity {
 				R.layout.actionbar_customview_search_products, null);
 		getSupportActionBar().setCustomView(mActionBarCustom);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
-		mBtnBack = (ImageView) getActionBar().getCustomView().findViewById(
+		mBtnBack = (ImageView) getSupportActionBar().getCustomView().findViewById(
 				R.id.actionbar_custom_back_categories);
 
 	}
@@ -143,7 +143,7 @@ public class ActProductSearchLocal extends SherlockFragmentActivity {
 	}
 
 	public void setTitleActionBar(String title) {
-		TextView titleTxtView = (TextView) getActionBar().getCustomView()
+		TextView titleTxtView = (TextView) getSupportActionBar().getCustomView()
 				.findViewById(R.id.tv_actionbar_title_category);
 		Typeface font = loadFontRobotoLight();
 		titleTxtView.setTypeface(font);

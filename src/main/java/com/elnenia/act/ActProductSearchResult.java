@@ -216,9 +216,8 @@ public class ActProductSearchResult extends SherlockFragmentActivity {
 		getSupportActionBar().setCustomView(mActionBarCustom);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-		// getActionBar() here is the platform action bar, not getSupportActionBar(). It relies on
-		// setCustomView above to have installed the view that is searched.
-		mBtnBack = (ImageView) getActionBar().getCustomView()
+		// It relies on setCustomView above to have installed the view that is searched.
+		mBtnBack = (ImageView) getSupportActionBar().getCustomView()
 				.findViewById(R.id.actionbar_custom_back_categories);
 	}
 
@@ -273,7 +272,7 @@ public class ActProductSearchResult extends SherlockFragmentActivity {
 	}
 
 	public void setTitleActionBar(String title) {
-		TextView titleTxtView = (TextView) getActionBar().getCustomView()
+		TextView titleTxtView = (TextView) getSupportActionBar().getCustomView()
 				.findViewById(R.id.tv_actionbar_title_category);
 		Typeface font = loadFontRobotoLight();
 		titleTxtView.setTypeface(font);

@@ -394,7 +394,7 @@ public class ActProductsCategory extends SherlockFragmentActivity {
 		String title = mCategorySelected.getTitle().toUpperCase();
 		setTitleActionBar(title);
 
-		mBtnBack = (ImageView) getActionBar().getCustomView().findViewById(
+		mBtnBack = (ImageView) getSupportActionBar().getCustomView().findViewById(
 				R.id.actionbar_custom_back);
 	}
 
@@ -469,7 +469,7 @@ public class ActProductsCategory extends SherlockFragmentActivity {
 	}
 
 	public void setTitleActionBar(String title) {
-		TextView titleTxtView = (TextView) getActionBar().getCustomView()
+		TextView titleTxtView = (TextView) getSupportActionBar().getCustomView()
 				.findViewById(R.id.tv_actionbar_title_category);
 		Typeface font = loadFontRobotoLight();
 		titleTxtView.setTypeface(font);
