@@ -219,8 +219,8 @@ public class ActHotestPost extends SherlockFragmentActivity {
 		if (mPageTotal == null || !mPageTotal.equals(mPageCurrent)) {
 			if(NetworkManager.isNetworkConnected(this)){
 				// The page is advanced before the fetch, so a failed fetch still leaves
-				// mPageCurrent moved on.
-				mPageCurrent = mPageCurrent +1;
+				// mPageCurrent moved on. A screen opened offline has no page yet and asks for page 1.
+				mPageCurrent = mPageCurrent == null ? 1 : mPageCurrent + 1;
 				Log.i(TAG, "Pagecurrent = " + mPageCurrent);
 				FetchHotestDealAsync task = new FetchHotestDealAsync(this, mPageCurrent);
 				task.execute();
@@ -234,8 +234,8 @@ public class ActHotestPost extends SherlockFragmentActivity {
 	 * @param isAppend
 	 */
 	public void fillPosts(List<Post> posts,final boolean isAppend) {
-		// An empty or null result changes nothing; the previous posts, progress and footer state
-		// stay as they were.
+		// An empty or null result keeps the previous posts, but still ends the loading state: the
+		// layout shows and the footer's load-more button comes back.
 		if (posts != null && posts.size() > 0) {
 			if(isAppend){
 				mAllPostsForCategory.addAll(posts);
@@ -251,16 +251,16 @@ public class ActHotestPost extends SherlockFragmentActivity {
 			// Setting a new adapter on the spinner fires an item selection, which re-sorts and
 			// re-binds the current view.
 			loadSortPost();
-			hideProgress();
-			showLayout();
-			if(mGvLessonItems.getVisibility() == View.VISIBLE){ 
-				loadGridViewLessons();
-			}
-			if(mLvLessonItems.getVisibility() == View.VISIBLE){ 
-				loadListViewLessons();
-			}
-			reCheckButtonLoadmore();
 		}
+		hideProgress();
+		showLayout();
+		if(mGvLessonItems.getVisibility() == View.VISIBLE){ 
+			loadGridViewLessons();
+		}
+		if(mLvLessonItems.getVisibility() == View.VISIBLE){ 
+			loadListViewLessons();
+		}
+		reCheckButtonLoadmore();
 	}
 
 	public View getViewGridFotter() {

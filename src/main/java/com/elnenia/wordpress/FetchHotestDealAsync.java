@@ -90,7 +90,8 @@ public class FetchHotestDealAsync extends AsyncTask<Void, Void, ArrayList<Post>>
     @Override
     protected void onPostExecute(ArrayList<Post> result) {
         super.onPostExecute(result);
-        // A null or empty result leaves the activity's page state and list unchanged.
+        // A null or empty result leaves the activity's page state and list unchanged, and only
+        // ends its loading state.
         if (result != null && result.size() > 0) {
         	mResponceActivity.setPage(mPageTotal, mPage);
             // Pages after the first are appended to the list that is already shown, and page 1
@@ -104,6 +105,8 @@ public class FetchHotestDealAsync extends AsyncTask<Void, Void, ArrayList<Post>>
                 Log.i(TAG, "add posts " + result.size());
                 mResponceActivity.fillPosts(result, false);
             }
+        } else {
+            mResponceActivity.fillPosts(result, mPage > 1);
         }
     }
 

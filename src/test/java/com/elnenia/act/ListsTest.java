@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +18,7 @@ import com.elnenia.Start;
 import com.elnenia.cmn.Category;
 import com.elnenia.cmn.Post;
 import com.elnenia.util.PostComparator;
+import com.elnenia.wordpress.FetchHotestDealAsync;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The category list and the hottest list: loading, views, sorting, paging and opening a deal. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +121,29 @@ public class ListsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ActCategoryPosts.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hottestListLoadsAfterAnOfflineStartAndEndsLoadingOnAnEmptyPage() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActHotestPost activity = Start.launch(ActHotestPost.class, new Intent());
+        activity.mBtnGridViewLessons.performClick();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        View footer = activity.mViewFotterLessonsGrid;
+        footer.findViewById(R.id.btn_load_more_posts_btn_load_more).performClick();
+        Start.settle();
+        assertEquals(10, activity.mAllPostsForCategory.size());
+        assertEquals(Integer.valueOf(1), activity.mPageCurrent);
+
+        activity.showLoading();
+        new FetchHotestDealAsync(activity, 4).execute();
+        Start.settle();
+        assertEquals(10, activity.mAllPostsForCategory.size());
+        assertEquals(View.GONE, footer.findViewById(R.id.btn_load_more_posts_my_progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.btn_load_more_posts_btn_load_more).getVisibility());
     }
 
     @Test
