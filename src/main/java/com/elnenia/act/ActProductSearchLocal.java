@@ -170,8 +170,10 @@ public class ActProductSearchLocal extends SherlockFragmentActivity {
 					ActProductSearchLocal.this, keyword, pageCurrent);
 			fetch.execute(new String[0]);
 		} else {
+			// Nothing is fetched, so the list and the footer's load-more button come back.
 			showNoInternetConnection();
-
+			showSearchingFinish();
+			reCheckButtonLoadmore();
 		}
 	}
 

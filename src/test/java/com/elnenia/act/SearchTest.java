@@ -68,7 +68,7 @@ public class SearchTest {
     }
 
     @Test
-    public void searchWithNoHitShowsTheMessageAndNoRows() throws Exception {
+    public void searchWithNoHitOrOfflineShowsTheMessage() throws Exception {
         Intent intent = new Intent().putExtra("keyword", "galaxy");
         ActProductSearchLocal activity = Start.launch(ActProductSearchLocal.class, intent);
         assertEquals(2, rows(activity.mListPosts));
@@ -77,10 +77,19 @@ public class SearchTest {
         assertEquals(0, rows(activity.mListPosts));
         assertNull(activity.getPageTotal());
 
+        search(activity, "sale");
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        View loadMore = activity.mViewFotterLessonsList.findViewById(R.id.btn_load_more_posts_btn_load_more);
+        loadMore.performClick();
+        assertEquals(View.VISIBLE, loadMore.getVisibility());
+        assertEquals(View.GONE, activity.mViewFotterLessonsList
+                .findViewById(R.id.btn_load_more_posts_my_progress_bar).getVisibility());
         search(activity, "galaxy");
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.mListPosts.getVisibility());
+        assertEquals(View.GONE, activity.mSearchLoading.getVisibility());
+        assertEquals(10, rows(activity.mListPosts));
     }
 
     @Test
