@@ -111,9 +111,13 @@ public class ActCategoryPosts extends SherlockFragmentActivity {
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		// The fragment is added in onCreate before the action bar setup; the title then depends on
-		// MainActivity.mCategory at creation time.
-		mFragment = new FraCategoryPosts(); 
-		transaction.add(R.id.fra_category_post, mFragment);
+		// MainActivity.mCategory at creation time. After a rotation the manager already holds the
+		// retained fragment, which is kept rather than covered by a new one.
+		mFragment = (FraCategoryPosts) manager.findFragmentById(R.id.fra_category_post);
+		if (mFragment == null) {
+			mFragment = new FraCategoryPosts(); 
+			transaction.add(R.id.fra_category_post, mFragment);
+		}
 		transaction.commit();
 		//action bar 
 		initActionbar();

@@ -276,7 +276,10 @@ public class FraCategoryPosts extends SherlockFragment implements ScrollViewMova
 	}
 	
 	private void initExtras() {
-		mPosition = getActivity().getIntent().getExtras().getInt("selected_post_position");
+		// The retained instance runs this again after a rotation, and keeps the post it shows.
+		if (mPosts == null) {
+			mPosition = getActivity().getIntent().getExtras().getInt("selected_post_position");
+		}
 		mImageOptions = NewsApplication.buildImageOptions();
 	}
 

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The home screen's links into the lists and the deal pager, the deal pager and the coupon. */
@@ -161,6 +162,26 @@ public class PagerTest {
         page.findViewById(R.id.btn_buy_now).performClick();
         assertEquals(posts.get(0).getCustomFeilds().getProductURL(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void dealPagerKeepsTheShownPostWhenTurned() throws Exception {
+        ActProductsCategory list = Start.launch(ActProductsCategory.class, ListsTest.categoryIntent(2, "Điện thoại"));
+        list.openSelectedPost(list.mAllPostsForCategory.get(0), 0);
+        ActivityController<ActCategoryPosts> controller = Robolectric.buildActivity(ActCategoryPosts.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.fra_category_post_navigate_right).performClick();
+        controller.get().findViewById(R.id.fra_category_post_navigate_right).performClick();
+        Start.settle();
+        String opened = list.mAllPostsForCategory.get(0).getId();
+        int views = stubViews(opened);
+
+        controller.recreate();
+        Start.settle();
+        ActCategoryPosts turned = controller.get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        assertEquals("3/10", ((TextView) turned.findViewById(R.id.tv_indicator_title)).getText().toString());
+        assertEquals(views, stubViews(opened));
     }
 
     @Test
