@@ -655,13 +655,11 @@ public class MainActivity extends SherlockFragmentActivity implements Shareable{
         if(mOpenedContextShareDialog!=null && mOpenedContextShareDialog.getVisibility()==View.VISIBLE){
         	mOpenedContextShareDialog.setVisibility(View.GONE);
         }else {
-	        // The index of the selected post within the window is found by matching titles; with
-	        // duplicate titles the first match wins. If no title matches, KEY_SELECTED_POSITION is
-	        // not put at all.
+	        // The index of the selected post is where the tapped post itself stands in the window.
 	        Intent currentPost = new Intent(MainActivity.this, ActCategoryPosts.class);        
 	        currentPost.putExtra(KEY_SELECTED_POSTS, nearbySelectedPosts);
 	        for(int i=0; i < nearbySelectedPosts.size(); i++) {
-	            if (nearbySelectedPosts.get(i).getTitle().equals(post.getTitle())) {
+	            if (nearbySelectedPosts.get(i) == post) {
 	                currentPost.putExtra(KEY_SELECTED_POSITION, i);
 	                break;
 	            }
@@ -1026,7 +1024,7 @@ public class MainActivity extends SherlockFragmentActivity implements Shareable{
 			showFirstLoading();
 		}
 		else{
-			Toast.makeText(this, getResources().getString(R.string.no_internet_connectivity), 5000).show();
+			Toast.makeText(this, getResources().getString(R.string.no_internet_connectivity), Toast.LENGTH_LONG).show();
 			ManagerOffline.loadErrorActivity(this);
 		}
 	}
@@ -1299,9 +1297,8 @@ public class MainActivity extends SherlockFragmentActivity implements Shareable{
 						WORDPRESS_FETCH_POSTS_BY_CAT_URL,"http://www.dealsite.example/dealstreeamapi", info.getCategory().getId());
 			}
 			
+			HttpClient httpclient = new DefaultHttpClient();
 			 try {
-				HttpClient httpclient = new DefaultHttpClient();				
-				
 				HttpResponse response = httpclient.execute(new HttpGet(WORDPRESS_REQUEST_URL));
 				StatusLine statusLine = response.getStatusLine();
 				// On a non-200 status, the body stream is closed to release the connection. The
@@ -1333,6 +1330,8 @@ public class MainActivity extends SherlockFragmentActivity implements Shareable{
 			} catch (ParseException e) {
 			}catch(Exception e){
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return recentPosts;

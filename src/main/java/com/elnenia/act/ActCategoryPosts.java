@@ -95,8 +95,7 @@ public class ActCategoryPosts extends SherlockFragmentActivity {
 		return Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular_0.ttf");
 	}
 	public Typeface loadFontRobotoMedium() {
-		// The Medium loader reads the Light font file.
-		return Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light_0.ttf");
+		return Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium_0.ttf");
 	}
 	public Typeface loadFontRobotoThin() {
 		return Typeface.createFromAsset(getAssets(), "fonts/Roboto-Thin_0.ttf");

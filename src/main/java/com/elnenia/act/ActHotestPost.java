@@ -502,7 +502,7 @@ public class ActHotestPost extends SherlockFragmentActivity {
 		currentPost.putExtra("selected_posts", nearbySelectedPosts);
 		//position of the selected post among the nearby posts
 		for(int i=0;i< nearbySelectedPosts.size();i++){
-			if(nearbySelectedPosts.get(i).getTitle().equals(post.getTitle())){
+			if(nearbySelectedPosts.get(i) == post){
 				currentPost.putExtra("selected_post_position", i);
 				break;
 			}

@@ -103,18 +103,18 @@ public class ActProductSearch extends SherlockFragmentActivity {
 				String brandPrams = "";
 
 				if (brand != null && brand.length() > 0) {
-					brandPrams = "&" + "field-brandtextbin=" + brand;
+					brandPrams = "&" + "field-brandtextbin=" + Uri.encode(brand);
 				}
 
-				// Brand and price values are concatenated as typed without URL encoding, so any
-				// '%' a user types becomes part of the format string passed to String.format.
+				// The brand is URL-encoded, and its '%' escapes are doubled so that String.format
+				// keeps them as text.
 				parrentURL += paramPrice;
-				parrentURL += brandPrams;
+				parrentURL += brandPrams.replace("%", "%%");
 				// Arguments fill the four placeholders in order: domain slot, tag, pct-off from
-				// the discount spinner, then the keyword read again from the input field.
+				// the discount spinner, then the keyword read again from the input field, URL-encoded.
 				String url = String.format(parrentURL, getDomainFollowRegion(regionValue), "dera1-20",
 						mDiscount.getSelectedItem().toString(),
-						mKeywordInput.getText().toString());
+						Uri.encode(mKeywordInput.getText().toString()));
 
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);

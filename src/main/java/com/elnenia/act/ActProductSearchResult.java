@@ -151,10 +151,9 @@ public class ActProductSearchResult extends SherlockFragmentActivity {
 		Intent intentOpenPosts = new Intent(this, ActCategoryPosts.class);
 		intentOpenPosts.putExtra(KEY_SELECTED_POSTS, mPostListClicked);
 
-		// The selected index is found by title equality. With duplicate titles, the first match in
-		// the window wins. If there is no match, the position extra is not set at all.
+		// The selected index is where the tapped post itself stands in the window.
 		for (int i = 0; i < mPostListClicked.size(); i++) {
-			if (mPostListClicked.get(i).getTitle().equals(post.getTitle())) {
+			if (mPostListClicked.get(i) == post) {
 				intentOpenPosts.putExtra(KEY_SELECTED_POSITION, i);
 				break;
 			}
@@ -282,10 +281,9 @@ public class ActProductSearchResult extends SherlockFragmentActivity {
 	public void loadImageForImageView(ImageView image, String urlPhoto,
 			boolean isFullProduct) {
 		if (NetworkManager.isNetworkConnected(this)) {
-			// mImageOptions is never assigned in this class, so the loader gets null options.
 			// Nothing is loaded while offline.
 			ImageLoader.getInstance().displayImage(urlPhoto, image,
-					mImageOptions);
+					mDisplayOptions);
 		}
 	}
 	

@@ -503,7 +503,7 @@ public class ActProductsCategory extends SherlockFragmentActivity {
 		intentOpenPosts.putExtra("selected_posts", mPostListClicked);
 
 		for (int i = 0; i < mPostListClicked.size(); i++) {
-			if (mPostListClicked.get(i).getTitle().equals(post.getTitle())) {
+			if (mPostListClicked.get(i) == post) {
 				intentOpenPosts.putExtra("selected_post_position", i);
 				break;
 			}
