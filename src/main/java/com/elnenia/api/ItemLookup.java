@@ -95,10 +95,10 @@ public class ItemLookup {
     }
 
     /**
-     * Searches one browse node within the Apparel index, sorted by sales rank. Only the first
+     * Searches one browse node within its own search index, sorted by sales rank. Only the first
      * result page is requested.
      */
-    private List<AmazonInfo> getBestSellerByBrowserNode(String BrowseNodeID) throws Exception {
+    private List<AmazonInfo> getBestSellerByBrowserNode(String BrowseNodeID, String SearchIndex) throws Exception {
         String ResponseGroup = "Medium";
         String ItemPage = "1";
         String requestUrl = null;
@@ -106,7 +106,7 @@ public class ItemLookup {
         Map<String, String> params = new HashMap<String, String>();
         params.put("Service", "AWSECommerceService");
         params.put("Operation", "ItemSearch");
-        params.put("SearchIndex", "Apparel");
+        params.put("SearchIndex", SearchIndex);
         params.put("BrowseNode", BrowseNodeID);
         params.put("Sort", "salesrank");
         params.put("ItemPage", ItemPage);
@@ -713,7 +713,8 @@ public class ItemLookup {
      * Queries each browse node in turn, in HashMap iteration order, which is unspecified. A node
      * that fails is logged and skipped, and its partial results are lost. The 30-second pause
      * follows every node, failed ones too. A full run therefore takes at least 30 seconds per
-     * entry plus request time, and it blocks the calling thread.
+     * entry plus request time, and it blocks the calling thread. Interrupting that thread ends the
+     * walk after the current node, with the interrupt kept and the products found so far.
      */
     public List<AmazonInfo> getBestSellerInUS() {
 
@@ -724,25 +725,27 @@ public class ItemLookup {
             String key = iter.next();
             try {
                 List<AmazonInfo> l =
-                        getBestSellerByBrowserNode(key);
+                        getBestSellerByBrowserNode(key, map.get(key));
                 products.addAll(l);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                // An interrupt is only printed; the loop goes on to the next node.
                 Thread.sleep(30 * 1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return products;
     }
 
     /**
-     * Keys are browse node IDs and values are index names. Only the keys are used by
-     * getBestSellerInUS. A key put twice keeps the last value, and the map then has one entry
+     * Keys are browse node IDs and values are index names; getBestSellerInUS searches each node
+     * in its own index. A key put twice keeps the last value, and the map then has one entry
      * fewer than there are put calls.
      */
     public static HashMap<String, String> initBroserNodeUS() {

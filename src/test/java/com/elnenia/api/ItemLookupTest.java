@@ -7,6 +7,7 @@ import com.elnenia.Start;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,33 @@ public class ItemLookupTest {
         assertEquals("http://www.amazon.ca/dp/B00E0005AE", info.link);
         assertEquals("$15.99", info.price);
         assertEquals("Electronics", info.category);
+    }
+
+    private static List<String> asins(List<AmazonInfo> products) {
+        List<String> asins = new ArrayList<String>();
+        for (AmazonInfo product : products) {
+            asins.add(product.asin);
+        }
+        return asins;
+    }
+
+    @Test
+    public void bestSellerWalkSearchesANodeInItsOwnIndexAndStopsWhenInterrupted() throws Exception {
+        Start.startStubServer();
+        final ItemLookup lookup = new ItemLookup(ItemLookup.ENDPOINT_US);
+        String node = ItemLookup.initBroserNodeUS().keySet().iterator().next();
+        List<AmazonInfo> inIndex = lookup.searchProduct(null, ItemLookup.initBroserNodeUS().get(node), 10,
+                null, null, null, null);
+        final List<List<AmazonInfo>> found = new ArrayList<List<AmazonInfo>>();
+        Thread walk = new Thread(() -> {
+            Thread.currentThread().interrupt();
+            found.add(lookup.getBestSellerInUS());
+        });
+        walk.setDaemon(true);
+        walk.start();
+        walk.join(20000);
+        assertEquals(1, found.size());
+        assertEquals(asins(inIndex), asins(found.get(0)));
     }
 
     @Test
