@@ -173,19 +173,19 @@ public class ItemLookup {
                 } else if (nodeName.equals("ItemAttributes")) {
                     NodeList elems = listItemAttr.item(j).getChildNodes();
                     for (int k = 0; k < elems.getLength(); k++) {
-                        if (elems.item(k).getNodeName() == "Title") {
+                        if (elems.item(k).getNodeName().equals("Title")) {
                             value = elems.item(k).getTextContent();
                             info.title = value;
 
-                        } else if (elems.item(k).getNodeName() == "Manufacturer") {
+                        } else if (elems.item(k).getNodeName().equals("Manufacturer")) {
                             value = elems.item(k).getTextContent();
                             info.manufacturer =  value;
 
-                        } else if (elems.item(k).getNodeName() == "ProductGroup") {
+                        } else if (elems.item(k).getNodeName().equals("ProductGroup")) {
                             value = elems.item(k).getTextContent();
                             info.category = value;
 
-                        } else if (elems.item(k).getNodeName() == "ListPrice") {
+                        } else if (elems.item(k).getNodeName().equals("ListPrice")) {
                             NodeList listPrices = elems.item(k).getChildNodes();
                             for (int l = 0; l < listPrices.getLength(); l++) {
                                 if (listPrices.item(l).getNodeName().equals("FormattedPrice")) {
@@ -196,21 +196,19 @@ public class ItemLookup {
                                     // element comes first. info.price keeps the raw formatted text
                                     // of the last one seen.
                                     if (isvalidFormatPrice(info.price)) {
-                                        value = formatPriceFromString(info.price);
                                         // Only text that StringUtil accepts as a price reaches
-                                        // parseFloat. Its reformatted form must be plain numeric
-                                        // text, or this throws.
-                                        Float fltPrice = Float.parseFloat(value);
+                                        // parseFloat, which reads that text itself.
+                                        Float fltPrice = Float.parseFloat(info.price);
                                         info.minPrice = getMinPrice(info.minPrice, fltPrice);
                                     }
                                 }
                             }
 
-                        } else if (elems.item(k).getNodeName() == "Model") {
+                        } else if (elems.item(k).getNodeName().equals("Model")) {
                             value = elems.item(k).getTextContent();
                             info.model = value;
 
-                        } else if (elems.item(k).getNodeName() == "MPN") {
+                        } else if (elems.item(k).getNodeName().equals("MPN")) {
                             value = elems.item(k).getTextContent();
                             info.MPN = value;
                         }
@@ -218,7 +216,7 @@ public class ItemLookup {
                 } else if (nodeName.equals("EditorialReviews")) {
                     NodeList elems = listItemAttr.item(j).getChildNodes();
                     for (int k = 0; k < elems.getLength(); k++) {
-                        if (elems.item(k).getNodeName() == "EditorialReview") {
+                        if (elems.item(k).getNodeName().equals("EditorialReview")) {
                             NodeList listDesc = elems.item(k).getChildNodes();
                             for (int l = 0; l < listDesc.getLength(); l++) {
                                 if (listDesc.item(l).getNodeName().equals("Content")) {
@@ -239,8 +237,7 @@ public class ItemLookup {
                                     value = prices.item(l).getTextContent();
                                     info.price = value;
                                     if (isvalidFormatPrice(info.price)) {
-                                        String s = formatPriceFromString(info.price);
-                                        Float fltPrice = Float.parseFloat(s);
+                                        Float fltPrice = Float.parseFloat(info.price);
                                         info.minPrice = getMinPrice(info.minPrice, fltPrice);
                                     }
 
@@ -340,7 +337,7 @@ public class ItemLookup {
                         for (int k = 0; k < photoNode.getLength(); k++) {
                             // Only the URL child of LargeImage is used. If there are several, the
                             // last one is kept.
-                            if (photoNode.item(k).getNodeName() == "URL") {
+                            if (photoNode.item(k).getNodeName().equals("URL")) {
                                 String value = photoNode.item(k).getTextContent();
                                 product.photo = value;
                             }
@@ -351,7 +348,7 @@ public class ItemLookup {
                         NodeList elems = itemNode.item(j).getChildNodes();
 
                         for (int k = 0; k < elems.getLength(); k++) {
-                            if (elems.item(k).getNodeName() == "EditorialReview") {
+                            if (elems.item(k).getNodeName().equals("EditorialReview")) {
                                 NodeList listDesc = elems.item(k).getChildNodes();
 
                                 for (int l = 0; l < listDesc.getLength(); l++) {
@@ -369,35 +366,34 @@ public class ItemLookup {
                         NodeList elems = itemNode.item(j).getChildNodes();
 
                         for (int k = 0; k < elems.getLength(); k++) {
-                            if (elems.item(k).getNodeName() == "Title") {
+                            if (elems.item(k).getNodeName().equals("Title")) {
                                 String value = elems.item(k).getTextContent();
                                 product.title = value;
 
-                            } else if (elems.item(k).getNodeName() == "Manufacturer") {
+                            } else if (elems.item(k).getNodeName().equals("Manufacturer")) {
                                 String value = elems.item(k).getTextContent();
                                 product.manufacturer = value;
-                            } else if (elems.item(k).getNodeName() == "ProductGroup") {
+                            } else if (elems.item(k).getNodeName().equals("ProductGroup")) {
                                 String value = elems.item(k).getTextContent();
                                 product.category = value;
-                            } else if (elems.item(k).getNodeName() == "ListPrice") {
+                            } else if (elems.item(k).getNodeName().equals("ListPrice")) {
                                 NodeList listPrices = elems.item(k).getChildNodes();
                                 for (int l = 0; l < listPrices.getLength(); l++) {
                                     if (listPrices.item(l).getNodeName().equals("FormattedPrice")) {
                                         String value = listPrices.item(l).getTextContent();
                                         product.price = value;
                                         if (isvalidFormatPrice(product.price)) {
-                                            value = formatPriceFromString(product.price);
-                                            Float fltPrice = Float.parseFloat(value);
+                                            Float fltPrice = Float.parseFloat(product.price);
                                             product.minPrice = getMinPrice(product.minPrice, fltPrice);
                                         }
                                     }
                                 }
 
-                            } else if (elems.item(k).getNodeName() == "Model") {
+                            } else if (elems.item(k).getNodeName().equals("Model")) {
                                 String value = elems.item(k).getTextContent();
                                 product.model = value;
 
-                            } else if (elems.item(k).getNodeName() == "MPN") {
+                            } else if (elems.item(k).getNodeName().equals("MPN")) {
                                 String value = elems.item(k).getTextContent();
                                 product.MPN = value;
                             }
@@ -412,8 +408,7 @@ public class ItemLookup {
                                         String value = prices.item(l).getTextContent();
                                         product.price = value;
                                         if (isvalidFormatPrice(product.price)) {
-                                            String s = formatPriceFromString(product.price);
-                                            Float fltPrice = Float.parseFloat(s);
+                                            Float fltPrice = Float.parseFloat(product.price);
                                             product.minPrice = getMinPrice(product.minPrice, fltPrice);
                                         }
 
@@ -449,11 +444,11 @@ public class ItemLookup {
                                                                         String formattedPriceText = realPrice.item(rp).getTextContent();
                                                                         if (isvalidFormatPrice(formattedPriceText)) {
                                                                             // Unlike the other branches, this stores the
-                                                                            // reformatted numeric string in price, not the
+                                                                            // reformatted price in price, not the
                                                                             // display text. After the loop, price holds the last
                                                                             // variation's value.
                                                                             product.price = formatPriceFromString(formattedPriceText);
-                                                                            Float fltPrice = Float.parseFloat(product.price);
+                                                                            Float fltPrice = Float.parseFloat(formattedPriceText);
                                                                             product.minPrice = getMinPrice(fltPrice, product.minPrice);
                                                                         }
                                                                     }
@@ -562,7 +557,7 @@ public class ItemLookup {
                         String value = elems.item(k).getTextContent();
                         product.model = value;
 
-                    } else if (elems.item(k).getNodeName() == "MPN") {
+                    } else if (elems.item(k).getNodeName().equals("MPN")) {
                         String value = elems.item(k).getTextContent();
                         product.MPN = value;
                     }

@@ -246,9 +246,9 @@ public class StringUtil {
     public static boolean isvalidFormatPrice(String p) {
         boolean isNumber = true;
         try {
+            // Valid when the text itself can be formatted as a price and read as a number.
             String price = formatPriceFromString(p);
-            // A currency-formatted string with a symbol will not parse as a float.
-            Float value = Float.parseFloat(price);
+            Float value = Float.parseFloat(p);
         } catch (Exception ex) {
             isNumber = false;
         }

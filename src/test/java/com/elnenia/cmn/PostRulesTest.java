@@ -1,6 +1,7 @@
 package com.elnenia.cmn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,6 +86,8 @@ public class PostRulesTest {
     public void pricesAndTimesReadForPeople() {
         String price = StringUtil.formatPriceFromString("150000");
         assertTrue(price, price.startsWith("150.000") && price.endsWith("₫"));
+        assertTrue(StringUtil.isvalidFormatPrice("150000"));
+        assertFalse(StringUtil.isvalidFormatPrice("12.5"));
         String time = StringUtil.getHumanTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L)));
         assertEquals("3 days ago", time);
