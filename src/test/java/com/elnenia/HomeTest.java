@@ -13,7 +13,9 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elnenia.cmn.Category;
 import com.elnenia.settings.SlidingMenu.SlidingMenuItem;
+import com.elnenia.wordpress.FetchRecentPostsByCategory;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -85,6 +87,14 @@ public class HomeTest {
         assertEquals("THỂ THAO", ((TextView) activity.findViewById(R.id.slider_category_thethao_partial_title)).getText());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_view_more_posts_btn_load_more).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.slider_loading_progress_bar).getVisibility());
+    }
+
+    @Test
+    public void failedCategoryLoadEndsTheSliderLoading() throws Exception {
+        MainActivity activity = Start.launch(MainActivity.class, new Intent());
+        new FetchRecentPostsByCategory(activity, new Category(4242, "Unknown"), 1).execute();
+        Start.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.slider_posts_viewpager).getVisibility());
     }
 
     @Test

@@ -92,9 +92,14 @@ public class FetchRecentPostsByCategory extends AsyncTask<Void, Void, ArrayList<
     @Override
     protected void onPostExecute(ArrayList<Post> result) {
         super.onPostExecute(result);
-        // A failed or empty load changes nothing in the activity, and the loading view shown for
-        // page 1 is not hidden here.
-        if (result == null || result.isEmpty()) return ;
+        // A failed or empty load changes nothing in the activity's posts. For page 1 it still ends
+        // the loading view shown in onPreExecute: with no posts to show, the slider is hidden.
+        if (result == null || result.isEmpty()) {
+            if (mPage <= 1) {
+                mResponceActivity.hideSliderView();
+            }
+            return ;
+        }
 
         // A zero total means "pages" was never read, so the activity keeps its previous total.
         if (mPageTotal > 0) {
