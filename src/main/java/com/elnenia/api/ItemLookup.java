@@ -629,7 +629,7 @@ public class ItemLookup {
     /**
      * Filters are added only when non-null and non-empty. SearchIndex and Keywords are only
      * null-checked, so an empty string is still sent. Any exception while building or signing
-     * gives an empty list.
+     * gives null, as a failed request does; an empty list means no match.
      */
     public List<AmazonInfo> searchProduct(String Keywords, String SearchIndex, int number,
                                           String minPrice, String maxPrice, String minPercentOff, String manufacturer) {
@@ -676,14 +676,16 @@ public class ItemLookup {
             listProduct = fetchSearchProduct(requestUrl, number);
 
         } catch (Exception e) {
+            Log.e(TAG, "search request not built", e);
+            listProduct = null;
         }
 
         return listProduct;
     }
 
     /**
-     * Returns every Item element found at any depth, nested variation items included. A failure
-     * part-way returns the entries built so far, and a failed parse returns an empty list.
+     * Returns the result Items, at most maxProduct; Items nested in an Item's Variations are not
+     * results of their own. A failed request or parse returns null.
      */
     private List<AmazonInfo> fetchSearchProduct(String requestUrl, int maxProduct) {
         List<AmazonInfo> listProduct = new ArrayList<AmazonInfo>();
@@ -692,14 +694,18 @@ public class ItemLookup {
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(requestUrl);
             NodeList listItem = doc.getElementsByTagName("Item");
-            for (int i = 0; i < listItem.getLength(); i++) {
-
+            for (int i = 0; i < listItem.getLength() && listProduct.size() < maxProduct; i++) {
+                if (!listItem.item(i).getParentNode().getNodeName().equals("Items")) {
+                    continue;
+                }
                 NodeList list = listItem.item(i).getChildNodes();
                 AmazonInfo product = getInfoItem(list);
                 listProduct.add(product);
             }
 
         } catch (Exception e) {
+            Log.e(TAG, "search answer not read", e);
+            listProduct = null;
         }
         return listProduct;
     }

@@ -70,7 +70,7 @@ extends AsyncTask<Void, Void, ArrayList<Post>>
 					}
 				}								
 			}									   
-		} catch (Exception e) {e.printStackTrace();Log.e(TAG, e.getMessage());}
+		} catch (Exception e) {e.printStackTrace();Log.e(TAG, String.valueOf(e));}
 		// This is null on any failure, whether a non-200 status, a network error or a parse error,
 		// and an empty list when "posts" is empty.
 		return listPost;

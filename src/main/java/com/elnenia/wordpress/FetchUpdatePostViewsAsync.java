@@ -40,12 +40,10 @@ public class FetchUpdatePostViewsAsync extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... path) {
 
+		// Create a new HttpClient and GET request
+		HttpClient httpclient = new DefaultHttpClient();
 		// Send the request:
 		try {
-
-			// Create a new HttpClient and GET request
-			HttpClient httpclient = new DefaultHttpClient();
-
 			HttpGet httpGet = new HttpGet(WORDPRESS_FETCH_VIEWS);
 			HttpResponse httpResponse = httpclient.execute(httpGet);
 			StatusLine status = httpResponse.getStatusLine();
@@ -61,6 +59,9 @@ public class FetchUpdatePostViewsAsync extends AsyncTask<Void, Void, Void> {
 
 			e.printStackTrace();
 			Log.i(TAG, "Update view failed!");
+		} finally {
+			// Closes the connection, whose answer is not read.
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return null;
