@@ -157,12 +157,12 @@ public class ActProductsCategory extends SherlockFragmentActivity {
 	// Add more posts to data
 	public void loadMorePosts() {
 		// Loads the next page only while the last known total has not been reached. A null total
-		// means the total is still unknown, so loading proceeds. mPageCurrent must be non-null
-		// here, since the increment unboxes it.
+		// means the total is still unknown, so loading proceeds. A screen opened offline has no
+		// page yet and asks for page 1.
 		if ((mPageTotal == null || !mPageTotal.equals(mPageCurrent))
 				&& NetworkManager.isNetworkConnected(this)) {
 			// Change page
-			mPageCurrent++;
+			mPageCurrent = mPageCurrent == null ? 1 : mPageCurrent + 1;
 			Log.i(TAG, "Pagecurrent = " + mPageCurrent);
 			// Call async task to load more posts for current category
 			new FetchLessonBySerieAsync(this, mCategorySelected, mPageCurrent)
@@ -179,8 +179,8 @@ public class ActProductsCategory extends SherlockFragmentActivity {
 	 *            : false-> load fresh data, True->load more data
 	 */
 	public void fillPosts(List<Post> posts, boolean isAppend) {
-		// An empty or null result changes nothing. The progress bar and footers stay as they were,
-		// so a failed load leaves the spinner showing.
+		// An empty or null result keeps the previous posts, but still ends the loading state: the
+		// list shows and the footer's load-more button comes back.
 		if (posts != null && posts.size() > 0) {
 			if (isAppend) {
 				mAllPostsForCategory.addAll(posts);
@@ -198,21 +198,21 @@ public class ActProductsCategory extends SherlockFragmentActivity {
 
 			// Load Sort Spinner
 			loadSortPost();
-
-			// Hide Progress and show list
-			hideProgress();
-			showLayout();
-
-			// Load Grid and List layout
-			if (mGvLessonItems.getVisibility() == View.VISIBLE) {
-				loadGridViewLessons();
-			}
-			if (mLvLessonItems.getVisibility() == View.VISIBLE) {
-				loadListViewLessons();
-			}
-
-			reCheckButtonLoadmore();
 		}
+
+		// Hide Progress and show list
+		hideProgress();
+		showLayout();
+
+		// Load Grid and List layout
+		if (mGvLessonItems.getVisibility() == View.VISIBLE) {
+			loadGridViewLessons();
+		}
+		if (mLvLessonItems.getVisibility() == View.VISIBLE) {
+			loadListViewLessons();
+		}
+
+		reCheckButtonLoadmore();
 	}
 
 	public OnClickListener btnLoadMoreInGrid = new OnClickListener() {

@@ -91,7 +91,8 @@ public class FetchLessonBySerieAsync extends AsyncTask<Void, Void, ArrayList<Pos
     @Override
     protected void onPostExecute(ArrayList<Post> result) {
         super.onPostExecute(result);
-        // A null or empty result leaves the activity untouched, including its page counters.
+        // A null or empty result leaves the activity's posts and page counters untouched, and only
+        // ends its loading state.
         if (result != null && result.size() > 0) {
         	mResponceActivity.setPage(mPageTotal, mPage);
             // Page 1 replaces the list, and later pages are appended as the user scrolls.
@@ -104,6 +105,8 @@ public class FetchLessonBySerieAsync extends AsyncTask<Void, Void, ArrayList<Pos
                 Log.i(TAG, "add posts " + result.size());
                 mResponceActivity.fillPosts(result, false);
             }
+        } else {
+            mResponceActivity.fillPosts(result, mPage > 1);
         }
     }
 

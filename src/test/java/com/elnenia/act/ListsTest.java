@@ -19,6 +19,7 @@ import com.elnenia.cmn.Category;
 import com.elnenia.cmn.Post;
 import com.elnenia.util.PostComparator;
 import com.elnenia.wordpress.FetchHotestDealAsync;
+import com.elnenia.wordpress.FetchLessonBySerieAsync;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,6 +141,28 @@ public class ListsTest {
 
         activity.showLoading();
         new FetchHotestDealAsync(activity, 4).execute();
+        Start.settle();
+        assertEquals(10, activity.mAllPostsForCategory.size());
+        assertEquals(View.GONE, footer.findViewById(R.id.btn_load_more_posts_my_progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.btn_load_more_posts_btn_load_more).getVisibility());
+    }
+
+    @Test
+    public void categoryListLoadsAfterAnOfflineStartAndEndsLoadingOnAnEmptyPage() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActProductsCategory activity = Start.launch(ActProductsCategory.class, categoryIntent(2, "Điện thoại"));
+        activity.mBtnGridViewLessons.performClick();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        View footer = activity.mViewFotterLessonsGrid;
+        footer.findViewById(R.id.btn_load_more_posts_btn_load_more).performClick();
+        Start.settle();
+        assertEquals(10, activity.mAllPostsForCategory.size());
+
+        activity.showLoading();
+        new FetchLessonBySerieAsync(activity, activity.mCategorySelected, 4).execute();
         Start.settle();
         assertEquals(10, activity.mAllPostsForCategory.size());
         assertEquals(View.GONE, footer.findViewById(R.id.btn_load_more_posts_my_progress_bar).getVisibility());
