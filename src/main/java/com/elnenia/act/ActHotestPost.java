@@ -224,6 +224,9 @@ public class ActHotestPost extends SherlockFragmentActivity {
 				Log.i(TAG, "Pagecurrent = " + mPageCurrent);
 				FetchHotestDealAsync task = new FetchHotestDealAsync(this, mPageCurrent);
 				task.execute();
+			} else {
+				// Nothing is fetched, so the footer's load-more button comes back.
+				reCheckButtonLoadmore();
 			}
 		}
 	}

@@ -167,6 +167,9 @@ public class ActProductsCategory extends SherlockFragmentActivity {
 			// Call async task to load more posts for current category
 			new FetchLessonBySerieAsync(this, mCategorySelected, mPageCurrent)
 					.execute();
+		} else {
+			// Nothing is fetched, so the footer's load-more button comes back.
+			reCheckButtonLoadmore();
 		}
 	}
 

@@ -132,9 +132,12 @@ public class ListsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         ActHotestPost activity = Start.launch(ActHotestPost.class, new Intent());
         activity.mBtnGridViewLessons.performClick();
-        shadowOf(cm).setActiveNetworkInfo(online);
         View footer = activity.mViewFotterLessonsGrid;
-        footer.findViewById(R.id.btn_load_more_posts_btn_load_more).performClick();
+        View loadMore = footer.findViewById(R.id.btn_load_more_posts_btn_load_more);
+        loadMore.performClick();
+        assertEquals(View.VISIBLE, loadMore.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        loadMore.performClick();
         Start.settle();
         assertEquals(10, activity.mAllPostsForCategory.size());
         assertEquals(Integer.valueOf(1), activity.mPageCurrent);
@@ -144,7 +147,7 @@ public class ListsTest {
         Start.settle();
         assertEquals(10, activity.mAllPostsForCategory.size());
         assertEquals(View.GONE, footer.findViewById(R.id.btn_load_more_posts_my_progress_bar).getVisibility());
-        assertEquals(View.VISIBLE, footer.findViewById(R.id.btn_load_more_posts_btn_load_more).getVisibility());
+        assertEquals(View.VISIBLE, loadMore.getVisibility());
     }
 
     @Test
@@ -155,9 +158,12 @@ public class ListsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         ActProductsCategory activity = Start.launch(ActProductsCategory.class, categoryIntent(2, "Điện thoại"));
         activity.mBtnGridViewLessons.performClick();
-        shadowOf(cm).setActiveNetworkInfo(online);
         View footer = activity.mViewFotterLessonsGrid;
-        footer.findViewById(R.id.btn_load_more_posts_btn_load_more).performClick();
+        View loadMore = footer.findViewById(R.id.btn_load_more_posts_btn_load_more);
+        loadMore.performClick();
+        assertEquals(View.VISIBLE, loadMore.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        loadMore.performClick();
         Start.settle();
         assertEquals(10, activity.mAllPostsForCategory.size());
 
@@ -166,7 +172,7 @@ public class ListsTest {
         Start.settle();
         assertEquals(10, activity.mAllPostsForCategory.size());
         assertEquals(View.GONE, footer.findViewById(R.id.btn_load_more_posts_my_progress_bar).getVisibility());
-        assertEquals(View.VISIBLE, footer.findViewById(R.id.btn_load_more_posts_btn_load_more).getVisibility());
+        assertEquals(View.VISIBLE, loadMore.getVisibility());
     }
 
     @Test
