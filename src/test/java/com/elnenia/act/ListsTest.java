@@ -124,20 +124,31 @@ public class ListsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void hottestListLoadsAfterAnOfflineStartAndEndsLoadingOnAnEmptyPage() throws Exception {
+    /** Takes the network away; running the answer gives it back. */
+    private static Runnable goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        return () -> shadowOf(cm).setActiveNetworkInfo(online);
+    }
+
+    /** The footer shows its load-more button, and no spinner. */
+    private static void assertLoadMoreShown(View footer) {
+        assertEquals(View.GONE, footer.findViewById(R.id.btn_load_more_posts_my_progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.btn_load_more_posts_btn_load_more).getVisibility());
+    }
+
+    @Test
+    public void hottestListLoadsAfterAnOfflineStartAndEndsLoadingOnAnEmptyPage() throws Exception {
+        Runnable goOnline = goOffline();
         ActHotestPost activity = Start.launch(ActHotestPost.class, new Intent());
         activity.mBtnGridViewLessons.performClick();
         View footer = activity.mViewFotterLessonsGrid;
-        View loadMore = footer.findViewById(R.id.btn_load_more_posts_btn_load_more);
-        loadMore.performClick();
-        assertEquals(View.VISIBLE, loadMore.getVisibility());
-        shadowOf(cm).setActiveNetworkInfo(online);
-        loadMore.performClick();
+        footer.findViewById(R.id.btn_load_more_posts_btn_load_more).performClick();
+        assertLoadMoreShown(footer);
+        goOnline.run();
+        footer.findViewById(R.id.btn_load_more_posts_btn_load_more).performClick();
         Start.settle();
         assertEquals(10, activity.mAllPostsForCategory.size());
         assertEquals(Integer.valueOf(1), activity.mPageCurrent);
@@ -146,24 +157,19 @@ public class ListsTest {
         new FetchHotestDealAsync(activity, 4).execute();
         Start.settle();
         assertEquals(10, activity.mAllPostsForCategory.size());
-        assertEquals(View.GONE, footer.findViewById(R.id.btn_load_more_posts_my_progress_bar).getVisibility());
-        assertEquals(View.VISIBLE, loadMore.getVisibility());
+        assertLoadMoreShown(footer);
     }
 
     @Test
     public void categoryListLoadsAfterAnOfflineStartAndEndsLoadingOnAnEmptyPage() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Runnable goOnline = goOffline();
         ActProductsCategory activity = Start.launch(ActProductsCategory.class, categoryIntent(2, "Điện thoại"));
         activity.mBtnGridViewLessons.performClick();
         View footer = activity.mViewFotterLessonsGrid;
-        View loadMore = footer.findViewById(R.id.btn_load_more_posts_btn_load_more);
-        loadMore.performClick();
-        assertEquals(View.VISIBLE, loadMore.getVisibility());
-        shadowOf(cm).setActiveNetworkInfo(online);
-        loadMore.performClick();
+        footer.findViewById(R.id.btn_load_more_posts_btn_load_more).performClick();
+        assertLoadMoreShown(footer);
+        goOnline.run();
+        footer.findViewById(R.id.btn_load_more_posts_btn_load_more).performClick();
         Start.settle();
         assertEquals(10, activity.mAllPostsForCategory.size());
 
@@ -171,8 +177,7 @@ public class ListsTest {
         new FetchLessonBySerieAsync(activity, activity.mCategorySelected, 4).execute();
         Start.settle();
         assertEquals(10, activity.mAllPostsForCategory.size());
-        assertEquals(View.GONE, footer.findViewById(R.id.btn_load_more_posts_my_progress_bar).getVisibility());
-        assertEquals(View.VISIBLE, loadMore.getVisibility());
+        assertLoadMoreShown(footer);
     }
 
     @Test
