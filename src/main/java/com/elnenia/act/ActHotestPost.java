@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.elnenia.MainActivity;
 import com.elnenia.R;
 import com.elnenia.adapter.PostGridViewAdapter;
 import com.elnenia.adapter.PostListViewAdapter;
@@ -101,13 +102,13 @@ public class ActHotestPost extends SherlockFragmentActivity {
 			// The sort key comes from the tag on the row's title view; a tag outside the four
 			// known keys leaves the order unchanged but still re-binds.
 			String idSortValue = (String)tv.getTag();
-			if(idSortValue.equals("_DATE_A_Z")){
+			if(idSortValue.equals(SortPostSpinnerAdapter.DATE_A_Z)){
 				Collections.sort(mAllPostsForCategory, new PostComparator.OrderByDateAsc());
-			}else if(idSortValue.equals("_DATE_Z_A")){
+			}else if(idSortValue.equals(SortPostSpinnerAdapter.DATE_Z_A)){
 				Collections.sort(mAllPostsForCategory, new PostComparator.OrderByDateDesc());
-			}else if(idSortValue.equals("_NAME_A_Z")){
+			}else if(idSortValue.equals(SortPostSpinnerAdapter.NAME_A_Z)){
 				Collections.sort(mAllPostsForCategory, new PostComparator.OrderByNameAsc());
-			}else if(idSortValue.equals("_NAME_Z_A")){
+			}else if(idSortValue.equals(SortPostSpinnerAdapter.NAME_Z_A)){
 				Collections.sort(mAllPostsForCategory, new PostComparator.OrderByNameDesc());
 			}
 			// Re-binds whichever of the two views is visible; the list view is the fallback when
@@ -502,15 +503,15 @@ public class ActHotestPost extends SherlockFragmentActivity {
 			nearbySelectedPosts.add(p);
 		}
 		Intent currentPost = new Intent(this, ActCategoryPosts.class);
-		currentPost.putExtra("selected_posts", nearbySelectedPosts);
+		currentPost.putExtra(MainActivity.KEY_SELECTED_POSTS, nearbySelectedPosts);
 		//position of the selected post among the nearby posts
 		for(int i=0;i< nearbySelectedPosts.size();i++){
 			if(nearbySelectedPosts.get(i) == post){
-				currentPost.putExtra("selected_post_position", i);
+				currentPost.putExtra(MainActivity.KEY_SELECTED_POSITION, i);
 				break;
 			}
 		}
-		currentPost.putExtra("screen_width", 0);
+		currentPost.putExtra(MainActivity.KEY_SCREEN_WIDTH, 0);
 		startActivity(currentPost);
 	}
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.elnenia.MainActivity;
 import com.elnenia.R;
 import com.elnenia.adapter.AmazonResultAdapter;
 import com.elnenia.cmn.Post;
@@ -417,8 +418,8 @@ public class ActProductSearchLocal extends SherlockFragmentActivity {
 				ActCategoryPosts.class);
 		// The whole current result list is passed along with the tapped index, so the opened
 		// screen can page through every post; the post argument itself is not used.
-		currentPost.putExtra("selected_posts", results);
-		currentPost.putExtra("selected_post_position",
+		currentPost.putExtra(MainActivity.KEY_SELECTED_POSTS, results);
+		currentPost.putExtra(MainActivity.KEY_SELECTED_POSITION,
 				postPosition);
 		startActivity(currentPost);
 	}

@@ -486,8 +486,7 @@ public class ActProductsCategory extends SherlockFragmentActivity {
 		// Send some items before and after to viewpager adapter
 		int startPosition = 0, endPosition;
 		// Uses the same 11-item window as the search screen: position 8 gives start 3 and end 14,
-		// which is clamped to the size. The extra keys are literal strings that match
-		// ActProductSearchResult's constants.
+		// which is clamped to the size. The extra keys are ActProductSearchResult's.
 		if (position <= 5) {
 			startPosition = 0;
 		} else {
@@ -503,16 +502,16 @@ public class ActProductsCategory extends SherlockFragmentActivity {
 		}
 
 		Intent intentOpenPosts = new Intent(this, ActCategoryPosts.class);
-		intentOpenPosts.putExtra("selected_posts", mPostListClicked);
+		intentOpenPosts.putExtra(ActProductSearchResult.KEY_SELECTED_POSTS, mPostListClicked);
 
 		for (int i = 0; i < mPostListClicked.size(); i++) {
 			if (mPostListClicked.get(i) == post) {
-				intentOpenPosts.putExtra("selected_post_position", i);
+				intentOpenPosts.putExtra(ActProductSearchResult.KEY_SELECTED_POSITION, i);
 				break;
 			}
 		}
 		// A width of 0 is sent, so the receiver gets 0 rather than a measured width.
-		intentOpenPosts.putExtra("screen_width", 0);
+		intentOpenPosts.putExtra(ActProductSearchResult.KEY_SCREEN_WIDTH, 0);
 		startActivity(intentOpenPosts);
 	}
 
@@ -542,13 +541,13 @@ public class ActProductsCategory extends SherlockFragmentActivity {
 			if (!idSortValue.equals(SortPostSpinnerAdapter.DATE_A_Z_1)) { 
 				// These sorts reorder the shared list in place. The adapters are then reloaded
 				// from it.
-				if (idSortValue.equals("_DATE_A_Z")) {
+				if (idSortValue.equals(SortPostSpinnerAdapter.DATE_A_Z)) {
 					Collections.sort(mAllPostsForCategory, new PostComparator.OrderByDateAsc());
-				} else if (idSortValue.equals("_DATE_Z_A")) {
+				} else if (idSortValue.equals(SortPostSpinnerAdapter.DATE_Z_A)) {
 					Collections.sort(mAllPostsForCategory, new PostComparator.OrderByDateDesc());
-				} else if (idSortValue.equals("_NAME_A_Z")) {
+				} else if (idSortValue.equals(SortPostSpinnerAdapter.NAME_A_Z)) {
 					Collections.sort(mAllPostsForCategory, new PostComparator.OrderByNameAsc());
-				} else if (idSortValue.equals("_NAME_Z_A")) {
+				} else if (idSortValue.equals(SortPostSpinnerAdapter.NAME_Z_A)) {
 					Collections.sort(mAllPostsForCategory, new PostComparator.OrderByNameDesc());
 				}
 			}

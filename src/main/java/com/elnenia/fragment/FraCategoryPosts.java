@@ -2,6 +2,7 @@ package com.elnenia.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -32,6 +33,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.google.ads.AdView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.elnenia.MainActivity;
 import com.elnenia.R;
 import com.elnenia.act.ActCategoryPosts;
 import com.elnenia.application.NewsApplication;
@@ -196,7 +198,7 @@ public class FraCategoryPosts extends SherlockFragment implements ScrollViewMova
 		setRetainInstance(true);
 		// The hosting activity's intent must carry the extras; a missing extras bundle throws
 		// here.
-		setScreenWidth(getActivity().getIntent().getExtras().getInt("screen_width"));
+		setScreenWidth(getActivity().getIntent().getExtras().getInt(MainActivity.KEY_SCREEN_WIDTH));
 		// The layout is inflated with no parent and returned as the fragment's root; a tap on
 		// empty space closes the share panel.
 		mParentView = (RelativeLayout) inflater.inflate(R.layout.fra_category_posts, null);
@@ -278,7 +280,7 @@ public class FraCategoryPosts extends SherlockFragment implements ScrollViewMova
 	private void initExtras() {
 		// The retained instance runs this again after a rotation, and keeps the post it shows.
 		if (mPosts == null) {
-			mPosition = getActivity().getIntent().getExtras().getInt("selected_post_position");
+			mPosition = getActivity().getIntent().getExtras().getInt(MainActivity.KEY_SELECTED_POSITION);
 		}
 		mImageOptions = NewsApplication.buildImageOptions();
 	}
@@ -292,9 +294,9 @@ public class FraCategoryPosts extends SherlockFragment implements ScrollViewMova
 		mTvCurrentlyLoged = (TextView) mParentView.findViewById(R.id.tv_share_day_logged_in);
 		mLoadingFace = (ProgressBar) mParentView.findViewById(R.id.progress_bar_face);
 		
-		mShareDialogMail.setTag("share_via_mail");
-		mShareDialogTwitter.setTag("share_via_twitter");
-		mShareDialogFace.setTag("share_via_face");
+		mShareDialogMail.setTag(MainActivity.TAG_SHARE_MAIL);
+		mShareDialogTwitter.setTag(MainActivity.TAG_SHARE_TWITTER);
+		mShareDialogFace.setTag(MainActivity.TAG_SHARE_FACE);
 		
 		//Set liseners
 		mShareDialogMail.setOnClickListener(new ManageSharingListener(this, mShareDialogMail , mPosition));
@@ -356,7 +358,7 @@ public class FraCategoryPosts extends SherlockFragment implements ScrollViewMova
 		// The extra must be a serialized ArrayList of Post; the adapter and this fragment share
 		// the same list.
 		setPosts((ArrayList<Post>) (getActivity().getIntent().getExtras()
-				.getSerializable("selected_posts")));
+				.getSerializable(MainActivity.KEY_SELECTED_POSTS)));
 		mPostAdapter = new PostPagerAdapter(mPosts, mInflater);
 		mPostPager = (ViewPager) getView().findViewById(R.id.fra_category_posts_viewpager);
 		mPostPager.setAdapter(mPostAdapter);
@@ -368,7 +370,7 @@ public class FraCategoryPosts extends SherlockFragment implements ScrollViewMova
 		mIndicator.setRadius(6 * density);
 		
 		mIndicator.setFillColor(getResources().getColor(R.color.act_main_cell_date_text_color));
-		mIndicator.setPageColor(0xFFFFFFFF);
+		mIndicator.setPageColor(Color.WHITE);
 		// The page listener is set on the indicator, not the pager, because the indicator takes
 		// over the pager's listener and passes events on.
 		mIndicator.setViewPager(mPostPager);

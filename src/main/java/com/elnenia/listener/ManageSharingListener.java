@@ -2,6 +2,7 @@ package com.elnenia.listener;
 
 import android.view.View;
 
+import com.elnenia.MainActivity;
 import com.elnenia.interfaces.Shareable;
 
 /**
@@ -23,13 +24,13 @@ public class ManageSharingListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The tag must be non-null or this throws; a tag matching none of the three strings does
 		// nothing.
-		if (mContextShareMenuItem.getTag().equals("share_via_mail")) {
+		if (mContextShareMenuItem.getTag().equals(MainActivity.TAG_SHARE_MAIL)) {
 			mDelegate.shareViaMail(mPostIndex);
 		}
-		else if (mContextShareMenuItem.getTag().equals("share_via_face")) {
+		else if (mContextShareMenuItem.getTag().equals(MainActivity.TAG_SHARE_FACE)) {
 			mDelegate.shareViaFacebook(mPostIndex);
 		}
-		else if (mContextShareMenuItem.getTag().equals("share_via_twitter")) {
+		else if (mContextShareMenuItem.getTag().equals(MainActivity.TAG_SHARE_TWITTER)) {
 			mDelegate.shareViaTwitter(mPostIndex);
 		}
 	}
