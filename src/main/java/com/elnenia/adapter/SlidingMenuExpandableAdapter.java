@@ -18,6 +18,8 @@ import com.elnenia.act.ActHotestPost;
 import com.elnenia.act.ActProductsCategory;
 import com.elnenia.cmn.Category;
 import com.elnenia.network.NetworkManager;
+import com.elnenia.settings.AppConstants;
+import com.elnenia.settings.IconSetting;
 import com.elnenia.settings.SlidingMenu;
 import com.elnenia.settings.SlidingMenu.SlidingMenuItem;
 import com.elnenia.settings.SlidingMenu.SlidingMenuItem.TYPE;
@@ -147,11 +149,11 @@ public class SlidingMenuExpandableAdapter extends BaseExpandableListAdapter {
 			
 			String[] data = tag.split(TAG_CHAR);
 			
-			if(data[0].equals("_contact"))
+			if(data[0].equals(SlidingMenuItem.ID_FEEDBACK))
 				feedbackApp();
-			else if(data[0].equals("_ratting"))
+			else if(data[0].equals(SlidingMenuItem.ID_RATTING))
 				rattingApp();
-			else if(data[0].equals("_share"))
+			else if(data[0].equals(SlidingMenuItem.ID_SHARE))
 				shareApp(v);
 			else if (data[0].equals("998")) {
 				((MainActivity)mContext).showDialogInfomation();
@@ -174,16 +176,16 @@ public class SlidingMenuExpandableAdapter extends BaseExpandableListAdapter {
 		tvGroupLable.setTypeface(font);
 		// Icons are chosen by id only; ids not listed here, such as "999", keep the layout's
 		// default drawable.
-		if (c.getId().toString().equals("1")) {
+		if (c.getId().toString().equals(IconSetting.ICON_DEAL)) {
 			tvGroupLable.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_icon_deal, 0, 0, 0);
 			c.setIcon(R.drawable.menu_icon_deal);
-		} else if (c.getId().toString().equals("_contact")) {
+		} else if (c.getId().toString().equals(IconSetting.ICON_FEEDBACK)) {
 			tvGroupLable.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_icon_feedback, 0, 0, 0);
 			c.setIcon(R.drawable.menu_icon_feedback);
-		} else if (c.getId().toString().equals("_ratting")) {
+		} else if (c.getId().toString().equals(IconSetting.ICON_RATTING)) {
 			tvGroupLable.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_icon_ratting, 0, 0, 0);
 			c.setIcon(R.drawable.menu_icon_ratting);
-		} else if (c.getId().toString().equals("_share")) {
+		} else if (c.getId().toString().equals(IconSetting.ICON_SHARE)) {
 			tvGroupLable.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_icon_share, 0, 0, 0);
 			c.setIcon(R.drawable.menu_icon_share);
 		} else if (c.getId().toString().equals("998")) {
@@ -243,7 +245,7 @@ public class SlidingMenuExpandableAdapter extends BaseExpandableListAdapter {
 	public void shareApp(View v) {
 		Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.elnenia");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.CATEGORY_RATTING_LINK);
         sendIntent.setType("text/plain");
         ((MainActivity)mContext).startActivity(Intent.createChooser(sendIntent, v.getResources().getString(R.string.app_name)));
 	}

@@ -2,6 +2,7 @@ package com.elnenia.api;
 
 import android.util.Log;
 
+import com.elnenia.settings.AWSKey;
 import com.elnenia.util.StringUtil;
 
 import java.io.IOException;
@@ -646,19 +647,19 @@ public class ItemLookup {
             params.put("Operation", "ItemSearch");
             if (minPercentOff != null && minPercentOff.length() > 0) {
                 Log.i(TAG, "put MinPercentageOff" + minPercentOff);
-                params.put("MinPercentageOff", minPercentOff);
+                params.put(AWSKey.MinPercentageOff, minPercentOff);
             }
             if (manufacturer != null && manufacturer.length() > 0) {
                 Log.i(TAG, "put  Manufacturer" + manufacturer);
-                params.put("Manufacturer", manufacturer);
+                params.put(AWSKey.Manufacturer, manufacturer);
             }
             if (maxPrice != null && maxPrice.length() > 0) {
                 Log.i(TAG, "put max price" + maxPrice);
-                params.put("MaximumPrice", maxPrice);
+                params.put(AWSKey.MaximumPrice, maxPrice);
             }
             if (minPrice != null && minPrice.length() > 0) {
                 Log.i(TAG, "put min price" + minPrice);
-                params.put("MinimumPrice", minPrice);
+                params.put(AWSKey.MinimumPrice, minPrice);
             }
             // Condition is always All, so offers of every condition are included in the search.
             params.put("Condition", "All");
@@ -668,7 +669,7 @@ public class ItemLookup {
             }
             if (Keywords != null) {
                 Log.i(TAG, "put Keywords" + Keywords);
-                params.put("Keywords", Keywords);
+                params.put(AWSKey.Keywords, Keywords);
             }
             params.put("ResponseGroup", ResponseGroup);
             params.put("AssociateTag", ASSOCIATE_TAG);

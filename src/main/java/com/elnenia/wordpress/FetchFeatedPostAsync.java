@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.elnenia.MainActivity;
 import com.elnenia.cmn.Post;
+import com.elnenia.settings.AppConstants;
 import com.elnenia.util.JsonUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -41,7 +42,7 @@ extends AsyncTask<Void, Void, ArrayList<Post>>
 	@Override
 	protected ArrayList<Post> doInBackground(Void... params) {
 		// This gives ".../streamapi/get_recent_posts/?&count=10".
-		String url = String.format(URL_REQUEST_FEATURED_POST, "http://www.shop-portal.example/streamapi",10);
+		String url = String.format(URL_REQUEST_FEATURED_POST, "http://www.shop-portal.example/streamapi",AppConstants.MAX_QUERY_FEATURED_POSTS);
 		Log.i(TAG, url);
 		ArrayList<Post> listPost = null;
 		try {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.elnenia.act.ActHotestPost;
 import com.elnenia.cmn.Post;
+import com.elnenia.settings.AppConstants;
 import com.elnenia.util.JsonUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -114,6 +115,6 @@ public class FetchHotestDealAsync extends AsyncTask<Void, Void, ArrayList<Post>>
     protected void onPreExecute() {
         super.onPreExecute();
         WORDPRESS_FETCH_POSTS_BY_CAT_URL = String.format(WORDPRESS_FETCH_POSTS_BY_CAT_URL,
-                "http://www.shop-portal.example/streamapi", "10", mPage);
+                "http://www.shop-portal.example/streamapi", AppConstants.WORDPRESS_MAX_RESULT_QUERY, mPage);
     }
 }

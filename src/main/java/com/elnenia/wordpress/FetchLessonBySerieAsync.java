@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elnenia.act.ActProductsCategory;
 import com.elnenia.cmn.Category;
 import com.elnenia.cmn.Post;
+import com.elnenia.settings.AppConstants;
 import com.elnenia.util.JsonUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -116,6 +117,6 @@ public class FetchLessonBySerieAsync extends AsyncTask<Void, Void, ArrayList<Pos
         // mCategory must be non-null here, because its id fills the category_id slot, for example
         // "...&category_id=5&count=10&page=2".
         WORDPRESS_FETCH_POSTS_BY_CAT_URL = String.format(WORDPRESS_FETCH_POSTS_BY_CAT_URL,
-        		"http://www.shop-portal.example/streamapi",mCategory.getId(), "10", mPage);
+        		"http://www.shop-portal.example/streamapi",mCategory.getId(), AppConstants.WORDPRESS_MAX_RESULT_QUERY, mPage);
     }
 }

@@ -138,10 +138,10 @@ public class FetchRecentPostsByCategory extends AsyncTask<Void, Void, ArrayList<
         // A null category falls back to the home page category id from AppConstants.
         if (mCategory != null) {
             WORDPRESS_FETCH_POSTS_BY_CAT_URL = String.format(WORDPRESS_FETCH_POSTS_BY_CAT_URL,
-            		"http://www.shop-portal.example/streamapi", mCategory.getId(), "10", mPage);
+            		"http://www.shop-portal.example/streamapi", mCategory.getId(), AppConstants.WORDPRESS_MAX_RESULT_QUERY, mPage);
         } else {
         	WORDPRESS_FETCH_POSTS_BY_CAT_URL = String.format(WORDPRESS_FETCH_POSTS_BY_CAT_URL,
-            		"http://www.shop-portal.example/streamapi", AppConstants.WORDPRESS_CATEGORY_HOME_PAGE, "10", mPage);
+            		"http://www.shop-portal.example/streamapi", AppConstants.WORDPRESS_CATEGORY_HOME_PAGE, AppConstants.WORDPRESS_MAX_RESULT_QUERY, mPage);
         }
     }
 

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.elnenia.act.ActProductSearchLocal;
 import com.elnenia.cmn.Post;
+import com.elnenia.settings.AppConstants;
 import com.elnenia.util.JsonUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -46,7 +47,7 @@ public class FetchSearchPost extends AsyncTask<String, Void, ArrayList<Post>>{
         mKeySearch = Uri.encode(mKeySearch);
         
         String url = String.format(WORDPRESS_SEARCH_URL_TEMP,
-        		"http://www.shop-portal.example/streamapi",mKeySearch,"10",pageCurent);
+        		"http://www.shop-portal.example/streamapi",mKeySearch,AppConstants.WORDPRESS_MAX_RESULT_QUERY,pageCurent);
         
         Log.i(TAG,url);
        

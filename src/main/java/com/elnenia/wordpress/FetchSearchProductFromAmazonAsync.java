@@ -59,34 +59,34 @@ public class FetchSearchProductFromAmazonAsync extends AsyncTask<Void, Void, Voi
 		// The region code becomes both the webservice host and the store base URL used for product
 		// links. An unlisted code leaves endPoint null, and a null region throws here.
 		if (regionValue.equalsIgnoreCase("us")) {
-			endPoint = "webservices.amazon.com";
+			endPoint = ItemLookup.ENDPOINT_US;
 			regionValue = "http://www.amazon.com";
 		} else if (regionValue.equalsIgnoreCase("ca")) {
-			endPoint = "webservices.amazon.ca";
+			endPoint = ItemLookup.ENDPOINT_CA;
 			regionValue = "http://www.amazon.ca";
 		} else if (regionValue.equalsIgnoreCase("cn")) {
-			endPoint = "webservices.amazon.cn";
+			endPoint = ItemLookup.ENDPOINT_CN;
 			regionValue = "http://www.amazon.cn";
 		} else if (regionValue.equalsIgnoreCase("jp")) {
-			endPoint = "webservices.amazon.co.jp";
+			endPoint = ItemLookup.ENDPOINT_JP;
 			regionValue = "http://www.amazon.co.jp";
 		} else if (regionValue.equalsIgnoreCase("es")) {
-			endPoint = "webservices.amazon.es";
+			endPoint = ItemLookup.ENDPOINT_ES;
 			regionValue = "http://www.amazon.es";
 		} else if (regionValue.equalsIgnoreCase("it")) {
-			endPoint = "webservices.amazon.it";
+			endPoint = ItemLookup.ENDPOINT_IT;
 			regionValue = "http://www.amazon.it";
 		} else if (regionValue.equalsIgnoreCase("de")) {
-			endPoint = "webservices.amazon.de";
+			endPoint = ItemLookup.ENDPOINT_DE;
 			regionValue = "http://www.amazon.de";
 		} else if (regionValue.equalsIgnoreCase("fr")) {
-			endPoint = "webservices.amazon.fr";
+			endPoint = ItemLookup.ENDPOINT_FR;
 			regionValue = "http://www.amazon.fr";
 		} else if (regionValue.equalsIgnoreCase("uk")) {
-			endPoint = "webservices.amazon.co.uk";
+			endPoint = ItemLookup.ENDPOINT_UK;
 			regionValue = "http://www.amazon.co.uk";
 		} else if (regionValue.equalsIgnoreCase("in")) {
-			endPoint = "webservices.amazon.in";
+			endPoint = ItemLookup.ENDPOINT_IN;
 			regionValue = "http://www.amazon.in";
 		}
 	}
@@ -134,7 +134,7 @@ public class FetchSearchProductFromAmazonAsync extends AsyncTask<Void, Void, Voi
 			Intent currentPage = new Intent(mContext, ActProductSearchResult.class);
 			// The list can be empty if every entry fails isValidInfo, and the result screen still
 			// opens.
-			currentPage.putExtra("selected_posts", posts);
+			currentPage.putExtra(ActProductSearchResult.KEY_SELECTED_POSTS, posts);
 			((ActProductSearch) mContext).startActivity(currentPage);
 		} else {
 			((ActProductSearch) mContext).endSearch();

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.elnenia.cmn.Post;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -51,7 +52,7 @@ public class FetchUpdatePostViewsAsync extends AsyncTask<Void, Void, Void> {
 			int statusCode = status.getStatusCode();
 
 			// Statuses other than 200 are ignored without logging.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				Log.i(TAG, "Update view successfull!");
 			}
 
