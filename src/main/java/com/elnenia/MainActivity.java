@@ -592,7 +592,7 @@ public class MainActivity extends SherlockFragmentActivity implements Shareable{
 		// drawer becomes 640 px wide.
 		if(getString(R.string.is_tablet).equals("true")){
 			int screenWidth = getResources().getDisplayMetrics().widthPixels / 2;
-			ViewGroup.LayoutParams frameLayoutParams = (ViewGroup.LayoutParams) myFrameLayout.getLayoutParams();
+			ViewGroup.LayoutParams frameLayoutParams = myFrameLayout.getLayoutParams();
 			frameLayoutParams.width = screenWidth;
 			myFrameLayout.setLayoutParams(frameLayoutParams);
 		}
@@ -850,7 +850,7 @@ public class MainActivity extends SherlockFragmentActivity implements Shareable{
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Ratio of the display's dpi to the 160 dpi baseline; for example, 480 dpi gives 3.0.
-		mDensityMultiplier = (double) (displayMetrics.densityDpi / 160.0);
+		mDensityMultiplier = displayMetrics.densityDpi / 160.0;
 	}
 
 	/**
@@ -889,8 +889,8 @@ public class MainActivity extends SherlockFragmentActivity implements Shareable{
 		for(int i=0; i< sliderPosts.size(); i++){
 			int j = 0;
 			if(j < sliderPosts.get(i).getAttachments().size()){
-				Attachment currentArrachment = (Attachment) sliderPosts.get(i).getAttachments().get(0); 
-				sliderPosts.get(i).getAttachments().set(0, (Attachment) sliderPosts.get(i).getAttachments().get(j));
+				Attachment currentArrachment = sliderPosts.get(i).getAttachments().get(0); 
+				sliderPosts.get(i).getAttachments().set(0, sliderPosts.get(i).getAttachments().get(j));
 				sliderPosts.get(i).getAttachments().set(j, currentArrachment);				
 			}
 		}
@@ -915,8 +915,8 @@ public class MainActivity extends SherlockFragmentActivity implements Shareable{
 	private void initComponents() {
 		
 		// Pixel size captured once at creation; it is not refreshed while the activity lives.
-		mScreenWidth = (Integer) this.getWindowManager().getDefaultDisplay().getWidth();
-		mScreenHeight = (Integer) this.getWindowManager().getDefaultDisplay().getHeight();
+		mScreenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
+		mScreenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
 	}
 	
 	private void initFacebookManager(Bundle savedInstanceState) {

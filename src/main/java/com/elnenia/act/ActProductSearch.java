@@ -247,7 +247,7 @@ public class ActProductSearch extends SherlockFragmentActivity {
 
 	public List<String> getStringArrayValues(int R) {
 
-		return (List<String>) (Arrays.asList(getResources().getStringArray(R)));
+		return Arrays.asList(getResources().getStringArray(R));
 	}
 
 	public void initData() {

@@ -169,7 +169,7 @@ public class ActProductSearchLocal extends SherlockFragmentActivity {
 
 			FetchSearchPost fetch = new FetchSearchPost(
 					ActProductSearchLocal.this, keyword, pageCurrent);
-			fetch.execute(new String[0]);
+			fetch.execute();
 		} else {
 			// Nothing is fetched, so the list and the footer's load-more button come back.
 			showNoInternetConnection();

@@ -222,7 +222,7 @@ public class ActProductSearchResult extends SherlockFragmentActivity {
 
 	public void initViews() {
 		// Init all Views' fields
-		mLineHorizontal = (View) findViewById(R.id.act_study_video_series_line_header);
+		mLineHorizontal = findViewById(R.id.act_study_video_series_line_header);
 		mTextViewHeader = (TextView) findViewById(R.id.act_study_video_series_tv_header);
 		// This creates a new Typeface from the asset on every call. The cached loadRobotoLight()
 		// is not used here.

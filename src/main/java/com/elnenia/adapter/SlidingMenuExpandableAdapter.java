@@ -275,14 +275,14 @@ public class SlidingMenuExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	String TAG_CHAR = ",";
 	public String createTag(SlidingMenu.SlidingMenuItem item) {
-		return (new StringBuilder(String.valueOf(item.getId()))).append(TAG_CHAR).append(item.getType()).toString();
+		return item.getId() + TAG_CHAR + item.getType();
 	}
 	
 	public void loadPostsFollowCategoryClick(Category categorySelected, boolean isHideDateLable) {
 
 		if (NetworkManager.isNetworkConnected(mContext)) {
 			// Does nothing when offline; the isHideDateLable flag is not used.
-			new FetchRecentPostsByCategory((MainActivity)mContext, categorySelected, (int) 1).execute();
+			new FetchRecentPostsByCategory((MainActivity)mContext, categorySelected, 1).execute();
 		}
 	}
 

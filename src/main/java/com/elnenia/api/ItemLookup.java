@@ -470,11 +470,7 @@ public class ItemLookup {
 
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                product = null;
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
+            product = null;
         }
 
         return product;

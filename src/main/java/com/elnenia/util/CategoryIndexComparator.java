@@ -11,9 +11,7 @@ public class CategoryIndexComparator implements Comparator<Category> {
 
 	@Override
 	public int compare(Category lhs, Category rhs) {
-		Category slidingLayoutIndexA = (Category) lhs;
-		Category slidingLayoutIndexB = (Category) rhs;
-		return slidingLayoutIndexA.getSlug().compareTo(slidingLayoutIndexB.getSlug());
+		return lhs.getSlug().compareTo(rhs.getSlug());
 	}
 
 
