@@ -157,7 +157,7 @@ public class ActProductSearch extends SherlockFragmentActivity {
 		// first.
 		public boolean checkIsValidInput(Context ctx, String keyword,
 				String minPrice, String maxPrice) {
-			boolean z = false;
+			boolean isValid = false;
 
 			if (keyword == null || keyword.length() == 0) {
 				Toast.makeText(ctx,
@@ -170,7 +170,7 @@ public class ActProductSearch extends SherlockFragmentActivity {
 							ctx.getString(R.string.enter_min_price_toast),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					z = true;
+					isValid = true;
 				}
 			} else if (maxPrice == null || maxPrice.length() == 0) {
 				// minPrice is always non-empty on this branch, because the previous branch catches
@@ -180,13 +180,13 @@ public class ActProductSearch extends SherlockFragmentActivity {
 							ctx.getString(R.string.enter_max_price_toast),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					z = true;
+					isValid = true;
 				}
 			} else {
-				z = true;
+				isValid = true;
 			}
 
-			return z;
+			return isValid;
 
 		}
 	};
@@ -245,9 +245,9 @@ public class ActProductSearch extends SherlockFragmentActivity {
 		mLoadingSearhing.setVisibility(View.GONE);
 	}
 
-	public List<String> getStringArrayValues(int R) {
+	public List<String> getStringArrayValues(int arrayId) {
 
-		return Arrays.asList(getResources().getStringArray(R));
+		return Arrays.asList(getResources().getStringArray(arrayId));
 	}
 
 	public void initData() {

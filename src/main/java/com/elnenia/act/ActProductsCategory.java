@@ -536,9 +536,9 @@ public class ActProductsCategory extends SherlockFragmentActivity {
 			TextView tv = (TextView)view.findViewById(R.id.spinner_item_tv_title);
 			String idSortValue = (String) tv.getTag();
 
-			// The DATE_A_Z_1 entry and any unknown key leave the order as it is. The view is still
+			// The DEFAULT_SORT entry and any unknown key leave the order as it is. The view is still
 			// refreshed below.
-			if (!idSortValue.equals(SortPostSpinnerAdapter.DATE_A_Z_1)) { 
+			if (!idSortValue.equals(SortPostSpinnerAdapter.DEFAULT_SORT)) { 
 				// These sorts reorder the shared list in place. The adapters are then reloaded
 				// from it.
 				if (idSortValue.equals(SortPostSpinnerAdapter.DATE_A_Z)) {

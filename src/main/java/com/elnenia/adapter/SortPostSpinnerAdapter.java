@@ -17,9 +17,9 @@ public class SortPostSpinnerAdapter extends BaseAdapter {
 
 	public static final String DATE_A_Z = "_DATE_A_Z";
 	/**
-	 * Same string instance as DATE_A_Z, typed as Object.
+	 * The key the title entry carries, the same string instance as DATE_A_Z, typed as Object.
 	 */
-	public static final Object DATE_A_Z_1 = DATE_A_Z;
+	public static final Object DEFAULT_SORT = DATE_A_Z;
 	public static final String DATE_Z_A = "_DATE_Z_A";
 	public static final String NAME_A_Z = "_NAME_A_Z";
 	public static final String NAME_Z_A = "_NAME_Z_A";

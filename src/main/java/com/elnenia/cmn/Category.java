@@ -17,10 +17,7 @@ public class Category implements Serializable {
     private boolean mIsCustomCategory;
 
 
-    /**
-     * Capitalized name is kept as is; callers use this exact spelling.
-     */
-    public boolean IsCustomCategory() {
+    public boolean isCustomCategory() {
         return mIsCustomCategory;
     }
 

@@ -60,10 +60,7 @@ public class Product {
         return mPhoto;
     }
 
-    /**
-     * Setter name keeps the m prefix, unlike the other setters; callers rely on this exact name.
-     */
-    public void setmPhoto(String Photo) {
+    public void setPhoto(String Photo) {
         this.mPhoto = Photo;
     }
 

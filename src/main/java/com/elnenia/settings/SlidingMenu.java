@@ -20,7 +20,6 @@ public class SlidingMenu {
 			this.mId = mId;
 			this.mName = mName;
 			this.mType = mType;
-			this.mType = mType;
 			this.mParrent = parrent;
 		}
 
@@ -73,10 +72,7 @@ public class SlidingMenu {
 			return mParrent;
 		}
 
-		/**
-		 * Despite its name, this is the setter for the parent id.
-		 */
-		public void Integer(String mParrent) {
+		public void setParrent(String mParrent) {
 			this.mParrent = mParrent;
 		}
 

@@ -37,7 +37,7 @@ public class FetchHotestDealAsync extends AsyncTask<Void, Void, ArrayList<Post>>
      * This template is overwritten with the formatted URL in onPreExecute. An instance therefore
      * serves one page only, and paging needs a new task.
      */
-    private String WORDPRESS_FETCH_POSTS_BY_CAT_URL = "%s?json=get_recent_posts&count=%s&page=%d&orderby=meta_value_num&meta_key=views&order=DESC";
+    private String WORDPRESS_FETCH_HOTTEST_POSTS_URL = "%s?json=get_recent_posts&count=%s&page=%d&orderby=meta_value_num&meta_key=views&order=DESC";
 
     /**
      * Create a new AsyncTask to load a page of the most viewed Posts.
@@ -54,7 +54,7 @@ public class FetchHotestDealAsync extends AsyncTask<Void, Void, ArrayList<Post>>
             HttpClient httpclient = new DefaultHttpClient();
             // This uses the URL formatted in onPreExecute, which runs on the UI thread before this
             // method.
-            HttpResponse response = httpclient.execute(new HttpGet(WORDPRESS_FETCH_POSTS_BY_CAT_URL));
+            HttpResponse response = httpclient.execute(new HttpGet(WORDPRESS_FETCH_HOTTEST_POSTS_URL));
             StatusLine statusLine = response.getStatusLine();
             if(statusLine.getStatusCode() == HttpStatus.SC_OK){
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -114,7 +114,7 @@ public class FetchHotestDealAsync extends AsyncTask<Void, Void, ArrayList<Post>>
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        WORDPRESS_FETCH_POSTS_BY_CAT_URL = String.format(WORDPRESS_FETCH_POSTS_BY_CAT_URL,
+        WORDPRESS_FETCH_HOTTEST_POSTS_URL = String.format(WORDPRESS_FETCH_HOTTEST_POSTS_URL,
                 "http://www.shop-portal.example/streamapi", AppConstants.WORDPRESS_MAX_RESULT_QUERY, mPage);
     }
 }

@@ -91,11 +91,11 @@ public class FetchSearchPost extends AsyncTask<String, Void, ArrayList<Post>>{
     protected void onPostExecute(ArrayList<Post> result) {
         // Unlike the other fetch tasks, this one does not filter the result. A null result from a
         // failed request is still passed to fillPost.
-        boolean b = false;
+        boolean isAppend = false;
         if (pageCurent>1)
-            b = true;
+            isAppend = true;
         
-            ((ActProductSearchLocal) mResponceActivity).fillPost(result, pageTotal,b);
+            ((ActProductSearchLocal) mResponceActivity).fillPost(result, pageTotal,isAppend);
     }
 
 }
