@@ -185,7 +185,6 @@ public class ActHotestPost extends SherlockFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getIntent().getExtras();
 		// This local is always null, so onCreate always goes through loadData rather than
 		// fillPosts.
 		List<Post> mAllPosts = null;
